@@ -1,0 +1,6 @@
+package galtalio.SalesManager;
+
+public class GROUPINFO {
+	public String strGroupName;
+	int iID;
+}
