@@ -22,6 +22,9 @@ import android.widget.Spinner;
 
 import com.google.android.gms.maps.model.LatLng;
 
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -468,7 +471,7 @@ public class AddContact extends Activity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-
+		menu.add(0, Menu.FIRST + 5, 0, R.string.INTERNETSETTING);
 		return super.onCreateOptionsMenu(menu);
 	}
 

@@ -6,7 +6,12 @@ public class ConfigInfo {
 	
 	public final static int DBVERSION = 1;
 	
-	public final static String HTTPPOSTWEBSITE = "http://api.sample.example/GetDataFromPost.aspx";
+	/**
+	 * Not final, like MESSAGE_SEND_TYPE, so that a run can point the login and the 台灣簡訊王
+	 * gateway at other servers.
+	 */
+	public static String HTTPPOSTWEBSITE = "http://api.sample.example/GetDataFromPost.aspx";
+	public static String SMSGATEWAYWEBSITE = "http://202.39.48.216/kotsmsapi-1.php";
 	public final static int VOICE_RECOGNITION_REQUEST_CODE = 1234;
 	
 	public final static int PICK_CONTACT_SUBACTIVITY = 2;

@@ -596,6 +596,7 @@ public class ContactActivity extends Activity implements View.OnClickListener {
 	
 	public boolean onCreateOptionsMenu(Menu menu) {
 		menu.add(0, 5, 0, R.string.EDIT).setIcon(R.drawable.edit);
+		menu.add(0, ConfigInfo.MENU_SETTING, 0, R.string.SETTING);
 		
 		return super.onCreateOptionsMenu(menu);
 	}	

@@ -17,13 +17,14 @@ public class DBProcess {
 	public final static int TABLE_MESSAGE = 4;
 	public final static int TABLE_MESSAGE_INFO = 5;
 	public final static int TABLE_SETTING = 6;
+	public final static int TABLE_LOGIN = 7;
 
 	/**
 	 * The _OLD entries name the earlier "contact" and "message" tables, which are still read and
 	 * cleared. The current data lives in "contact_new" and "message_new".
 	 */
 	public static final String tables[] = { "contact", "message", "contact_new",
-			"contact_group", "message_new", "SendMessageInfo","Setting" };
+			"contact_group", "message_new", "SendMessageInfo","Setting", "UserInfo" };
 	/**
 	 * Each row lists one table's columns in order. Cursors from the Query methods use this order,
 	 * so callers read columns by position (for example index 1 is f_name in the contact tables).
@@ -37,7 +38,8 @@ public class DBProcess {
 			{ "f_id", "f_group", "grouptype" },
 			{ "f_id", "f_message", "f_date", "groupType" },
 			{"f_id","MsgCompany","UserID","Password"},
-			{"Type","Value"}
+			{"Type","Value"},
+			{"f_id","f_username","f_password","f_ischeck"}
 	        };
 	/**
 	 * Must match fieldNames entry for entry, both in row count and in the length of each row.
@@ -51,7 +53,8 @@ public class DBProcess {
 			{ "INTEGER PRIMARY KEY", "text", "INTEGER" },
 			{ "INTEGER PRIMARY KEY", "text", "text", "INTEGER" },
 			{"INTEGER PRIMARY KEY","text","text","text"},
-			{"text","text"}
+			{"text","text"},
+			{"INTEGER PRIMARY KEY","text","text","INTEGER"}
 	        };
 
 	/**

@@ -285,6 +285,7 @@ public class EditContact extends Activity {
 	
  	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
+		menu.add(0, ConfigInfo.OPENINTERNETSETTING, 0, R.string.INTERNETSETTING);
 		boolean result = super.onCreateOptionsMenu(menu);
 		return result;
 	}

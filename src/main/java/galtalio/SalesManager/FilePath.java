@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.os.Environment;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -38,7 +39,7 @@ public class FilePath extends ListActivity{
 	
 	ListView mListView;
 	
-	private String strRootPath = "/mnt/sdcard/galtalio";
+	private String strRootPath = Environment.getExternalStorageDirectory() + "/galtalio";
 	@Override
 	protected void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
@@ -105,13 +106,13 @@ public class FilePath extends ListActivity{
 	// Creates the default export directories
 	private void InitDirectory()
 	{
-		File fDefaultDirectory = new File("/sdcard/galtalio");
+		File fDefaultDirectory = new File(strRootPath);
 		fDefaultDirectory.mkdirs();
 		
-		File fContactDirectory = new File("/sdcard/galtalio/contact");
+		File fContactDirectory = new File(strRootPath + "/contact");
 		fContactDirectory.mkdirs();
 		
-		File fSMSDirectory = new File("/sdcard/galtalio/SMS");
+		File fSMSDirectory = new File(strRootPath + "/SMS");
 		fSMSDirectory.mkdirs();
 	}
 	// Lists the files of a directory

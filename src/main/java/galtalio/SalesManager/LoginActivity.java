@@ -65,11 +65,11 @@ public class LoginActivity  extends Activity{
 				
 				if(mbIsNeedUpdate)
 				{
-					mdbUserInfoHelper.update(DBProcess.tables[3], fieldNames, values, null, null);
+					mdbUserInfoHelper.update(DBProcess.tables[DBProcess.TABLE_LOGIN], fieldNames, values, null, null);
 				}
 				else
 				{
-					mdbUserInfoHelper.insert(DBProcess.tables[3], fieldNames, values);
+					mdbUserInfoHelper.insert(DBProcess.tables[DBProcess.TABLE_LOGIN], fieldNames, values);
 				}
 					
 				
@@ -113,9 +113,9 @@ public class LoginActivity  extends Activity{
 	{
 		boolean result = true;
 		
-		String[] fieldNames = DBProcess.fieldNames[3];
+		String[] fieldNames = DBProcess.fieldNames[DBProcess.TABLE_LOGIN];
 		
-		Cursor c = mdbUserInfoHelper.select(DBProcess.tables[3],
+		Cursor c = mdbUserInfoHelper.select(DBProcess.tables[DBProcess.TABLE_LOGIN],
 				fieldNames, "", null, null, null, null);
 		
 		if(c.moveToNext())
@@ -139,7 +139,7 @@ public class LoginActivity  extends Activity{
 		MyHttpProcess.AddPostItem("UserID", strUserID);
 		MyHttpProcess.AddPostItem("UserPWD", strUserPassword);
 		
-		String str = MyHttpProcess.HTTPPost("http://login.example/GetDataFromPost.aspx");
+		String str = MyHttpProcess.HTTPPost(ConfigInfo.HTTPPOSTWEBSITE);
 		
 		return (Integer.valueOf(str) ) == 1 ? true : false;
 	}

@@ -245,6 +245,7 @@ public class MessageActivity extends Activity implements View.OnClickListener
 	{
 	    // Item id 5 must match case 5 in onMenuItemSelected.
 	    menu.add(0, 5, 0,  R.string.EDIT).setIcon(R.drawable.edit);
+	    menu.add(0, ConfigInfo.MENU_SETTING, 0, R.string.SETTING);
 	    
 	    return super.onCreateOptionsMenu(menu);
 	}

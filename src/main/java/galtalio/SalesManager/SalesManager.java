@@ -108,6 +108,7 @@ public class SalesManager extends TabActivity {
 	void InitialDB() 
 	{
         mdbProcess = new DBProcess(this);
+        MoveOldData();
         Cursor MyCursor = mdbProcess.QuerySettingValueFromType("MessageSendType");
 		if(MyCursor.moveToNext())   
 		{ 
@@ -116,6 +117,42 @@ public class SalesManager extends TabActivity {
 			ConfigInfo.MESSAGE_SEND_TYPE = Integer.valueOf(MyCursor.getString(1));
 		}
 		MyCursor.close();
+	}
+	/**
+	 * Rows of the earlier "contact" and "message" tables move into the current ones under 一般
+	 * (-1), since the old tables had no groups; then the old tables are cleared.
+	 */
+	void MoveOldData()
+	{
+		Cursor OldCursor = mdbProcess.QueryContactOld();
+		while (OldCursor.moveToNext())
+		{
+			CONTACTINFO ContactInfo = new CONTACTINFO();
+			ContactInfo.strName = OldCursor.getString(1);
+			ContactInfo.strAddr = OldCursor.getString(2);
+			ContactInfo.strPhone = OldCursor.getString(3);
+			ContactInfo.strEmail = OldCursor.getString(4);
+			ContactInfo.strLatitude = OldCursor.getString(5);
+			ContactInfo.strLongitude = OldCursor.getString(6);
+			ContactInfo.strUUID = OldCursor.getString(7);
+			ContactInfo.strDate = OldCursor.getString(8);
+			ContactInfo.iGroup = -1;
+			mdbProcess.AddContactData(ContactInfo);
+		}
+		OldCursor.close();
+		mdbProcess.DeleteAllContactOld();
+
+		OldCursor = mdbProcess.QueryMessageOld();
+		while (OldCursor.moveToNext())
+		{
+			MESSAGEINFO MsgInfo = new MESSAGEINFO();
+			MsgInfo.strMSG = OldCursor.getString(1);
+			MsgInfo.strDate = OldCursor.getString(2);
+			MsgInfo.iGroup = -1;
+			mdbProcess.AddMessage(MsgInfo);
+		}
+		OldCursor.close();
+		mdbProcess.DeleteAllMSGOld();
 	}
 	@Override
     protected void onDestroy() 

@@ -189,7 +189,7 @@ public class SendSmsActivity extends Activity {
 			e1.printStackTrace();
 		}
 
-		String uriAPI = String.format("http://202.39.48.216/kotsmsapi-1.php?username=%s&password=%s&dstaddr=%s&smbody=%s", strParamUserID, strParamPassword, strPhone, strParam);  
+		String uriAPI = String.format("%s?username=%s&password=%s&dstaddr=%s&smbody=%s", ConfigInfo.SMSGATEWAYWEBSITE, strParamUserID, strParamPassword, strPhone, strParam);  
 		// the password is masked in the log
 		Log.i("Send SMS Internet",uriAPI.replace("password=" + strParamPassword, "password=***"));
 		HttpGet httpRequest = new HttpGet(uriAPI);    

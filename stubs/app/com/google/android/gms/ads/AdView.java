@@ -1,0 +1,27 @@
+// Stand-in for Google Play services' banner view (com.google.android.gms.ads.AdView): an empty
+// View. No machine here runs Google Play services, so no ad is ever fetched or shown.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class AdView extends View {
+	public AdView(Context context) {
+		super(context);
+	}
+
+	public void setAdUnitId(String adUnitId) {
+	}
+
+	public void setAdSize(AdSize adSize) {
+	}
+
+	public void loadAd(AdRequest request) {
+	}
+
+	public void pause() {
+	}
+
+	public void resume() {
+	}
+}
