@@ -60,7 +60,7 @@ public class ContactsStubProvider extends ContentProvider {
 	public Uri insert(Uri uri, ContentValues values) {
 		String table = uri.getPathSegments().get(0);
 		if (table.equals("raw_contacts"))
-			return ContentUris.withAppendedId(uri, db.insertOrThrow("contacts", null, values));
+			return ContentUris.withAppendedId(uri, db.insertOrThrow("contacts", "display_name", values));
 
 		values.put("contact_id", values.getAsLong("raw_contact_id"));
 		long id = db.insertOrThrow("data", null, values);

@@ -45,6 +45,7 @@ import android.widget.Toast;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.Writer;
 import com.google.zxing.WriterException;
@@ -55,6 +56,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
@@ -368,7 +370,9 @@ public class ContactActivity extends Activity implements View.OnClickListener {
 				BitMatrix bitMatrix;
 				// 300 by 300 is the requested size. toBitmap uses the returned matrix's actual
 				// width and height.
-				bitMatrix = mQRWriter.encode(strCard, BarcodeFormat.QR_CODE, 300, 300);
+				// UTF-8, or the Chinese in the card would be encoded as "?".
+				bitMatrix = mQRWriter.encode(strCard, BarcodeFormat.QR_CODE, 300, 300,
+						Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
 			
 				Bitmap MyBitmap = toBitmap(bitMatrix);
 				if (MyBitmap!=null){

@@ -56,12 +56,17 @@ public abstract class AppTestSupport {
 
 	protected static <T extends Activity> T launch(Class<T> activity, Intent intent) {
 		T launched = Robolectric.buildActivity(activity, intent).setup().get();
-		ShadowLooper.idleMainLooper();
+		idle();
 		return launched;
 	}
 
 	protected <T extends Activity> T launch(Class<T> activity, Bundle extras) {
 		return launch(activity, new Intent(context, activity).putExtras(extras));
+	}
+
+	/** Lets posted work and a layout pass run. */
+	protected static void idle() {
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 	}
 
 	protected static AlertDialog dialog() {
@@ -74,12 +79,12 @@ public abstract class AppTestSupport {
 
 	protected static void clickButton(int which) {
 		dialog().getButton(which).performClick();
-		ShadowLooper.idleMainLooper();
+		idle();
 	}
 
 	protected static void clickItem(int index) {
 		shadowOf(dialog()).clickOnItem(index);
-		ShadowLooper.idleMainLooper();
+		idle();
 	}
 
 	protected static void type(Activity activity, int id, String text) {
@@ -88,14 +93,14 @@ public abstract class AppTestSupport {
 
 	protected static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
-		ShadowLooper.idleMainLooper();
+		idle();
 	}
 
 	/** Waits for work that the app runs on a thread of its own. */
 	protected static void waitFor(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
 			Thread.sleep(10);
-			ShadowLooper.idleMainLooper();
+			idle();
 		}
 		assertTrue(done.getAsBoolean());
 	}
