@@ -70,6 +70,8 @@ public class LoginActivity  extends Activity{
 				else
 				{
 					mdbUserInfoHelper.insert(DBProcess.tables[DBProcess.TABLE_LOGIN], fieldNames, values);
+					// The row exists now: a second try on this screen updates it.
+					mbIsNeedUpdate = true;
 				}
 					
 				
