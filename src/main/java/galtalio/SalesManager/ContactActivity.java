@@ -654,6 +654,8 @@ public class ContactActivity extends Activity implements View.OnClickListener {
 
         try {
                 SAXParserFactory spf = SAXParserFactory.newInstance();
+                // MyHandler matches localName, which only a namespace-aware parser fills in.
+                spf.setNamespaceAware(true);
                 SAXParser sp = spf.newSAXParser();
                 XMLReader xr = sp.getXMLReader();
                 // Do not resolve external entities
