@@ -77,16 +77,16 @@ public class CallLogAndMapTest extends AppTestSupport {
 	@Test
 	public void mapShowsAMarkerPerContactWithCoordinatesAndReloadsOnResume() {
 		addContact("王小明", "0912345678", "", "", -1);
-		CONTACTINFO none = addContact("陳大同", "0922333444", "", "", -1);
-		none.strName = "無座標";
+		CONTACTINFO none = addContact("無座標", "0922333444", "", "", -1);
+		db.DeleteContact(none.strUUID);
 		none.strLatitude = "";
 		none.strLongitude = "";
 		db.AddContactData(none);
-		none.strName = "未定位";
-		none.strLatitude = "-1";
-		none.strLongitude = "-1";
-		db.AddContactData(none);
-		db.DeleteContact("uuid-陳大同");
+		CONTACTINFO unplaced = addContact("未定位", "0922333444", "", "", -1);
+		db.DeleteContact(unplaced.strUUID);
+		unplaced.strLatitude = "-1";
+		unplaced.strLongitude = "-1";
+		db.AddContactData(unplaced);
 
 		ActivityController<CustomersMap> controller = Robolectric.buildActivity(CustomersMap.class).setup();
 		GoogleMap map = ((MapView) ((android.view.ViewGroup) controller.get().findViewById(android.R.id.content))
