@@ -70,13 +70,14 @@ public class ContactTest extends AppTestSupport {
 		idle();
 	}
 
-	private Cursor phoneRows(Uri kind, String name) {
+	/** The first value (data1) of the given kind that the phone holds for the named contact. */
+	private String phoneValue(Uri kind, String name) {
 		Cursor contact = context.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null,
 				ContactsContract.Contacts.DISPLAY_NAME + "=?", new String[] { name }, null);
 		assertTrue(contact.moveToNext());
 		Cursor rows = context.getContentResolver().query(kind, null, "contact_id = " + contact.getLong(0), null, null);
 		assertTrue(rows.moveToNext());
-		return rows;
+		return rows.getString(rows.getColumnIndex("data1"));
 	}
 
 	@Test
@@ -233,9 +234,9 @@ public class ContactTest extends AppTestSupport {
 		longPress(0, 0);
 		clickItem(5);
 		assertEquals(contacts.getString(R.string.EXPORT_SUCCESS), ShadowToast.getTextOfLatestToast());
-		assertEquals("0912345678", phoneRows(Phone.CONTENT_URI, "王小明").getString(3 + 1));
-		assertEquals("ming@example.tw", phoneRows(Email.CONTENT_URI, "王小明").getString(4));
-		assertEquals("台北市", phoneRows(StructuredPostal.CONTENT_URI, "王小明").getString(4));
+		assertEquals("0912345678", phoneValue(Phone.CONTENT_URI, "王小明"));
+		assertEquals("ming@example.tw", phoneValue(Email.CONTENT_URI, "王小明"));
+		assertEquals("台北市", phoneValue(StructuredPostal.CONTENT_URI, "王小明"));
 
 		longPress(0, 0);
 		clickItem(5);
@@ -304,7 +305,7 @@ public class ContactTest extends AppTestSupport {
 		assertEquals(Arrays.asList("黃小華", "台南市", "0955666777", "hua@example.tw", "23000000", "120250000"),
 				Arrays.asList(c.getString(1), c.getString(2), c.getString(3), c.getString(4), c.getString(5), c.getString(6)));
 		assertEquals(-1, c.getInt(9));
-		assertEquals("0912345678", phoneRows(Phone.CONTENT_URI, "王小明").getString(4));
+		assertEquals("0912345678", phoneValue(Phone.CONTENT_URI, "王小明"));
 	}
 
 	@Test

@@ -142,8 +142,8 @@ public class MessageTest extends AppTestSupport {
 		search.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals(1, messages.mGroupData.size());
-		assertEquals(Arrays.asList("週末特價"), Arrays.asList(child(0, 0)));
 		assertEquals(1, messages.mChildData.get(0).size());
+		assertEquals("週末特價", child(0, 0));
 		assertEquals(promo, messages.mChildData.get(0).get(0).iGroup);
 	}
 
