@@ -771,8 +771,8 @@ public class ContactActivity extends Activity implements View.OnClickListener {
 		        Log.d("SALESKIT","Import Query Contact Name = "+name);
 		        Cursor DBCursor=mDBProcess.QueryContactFromName(name);
 		        boolean mbContinue=false;
-		        if ((DBCursor!=null)&&(DBCursor.moveToNext())){
-		        	mbContinue=true;
+		        while ((DBCursor!=null)&&(DBCursor.moveToNext())){
+		        	if (DBCursor.getString(1).equals(name)) mbContinue=true;
 		        }
 		        DBCursor.close();
 		        

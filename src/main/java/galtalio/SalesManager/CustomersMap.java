@@ -38,14 +38,15 @@ public class CustomersMap extends Activity {
 		mMap.clear();
 		Cursor c = mDBProcess.QueryContactFromLocation();
 		while (c.moveToNext()) {
-			// Coordinates are stored in microdegrees. A contact saved without them holds empty
-			// text, which the location query still returns.
-			String strLatitude = c.getString(5);
-			String strLongitude = c.getString(6);
-			if (strLatitude.isEmpty() || strLongitude.isEmpty())
+			// Coordinates are stored in microdegrees. A contact saved without them, or with text
+			// that is not a number, is still returned by the location query and is skipped.
+			LatLng position;
+			try {
+				position = new LatLng(Double.parseDouble(c.getString(5)) / 1E6,
+						Double.parseDouble(c.getString(6)) / 1E6);
+			} catch (NumberFormatException e) {
 				continue;
-			LatLng position = new LatLng(Double.parseDouble(strLatitude) / 1E6,
-					Double.parseDouble(strLongitude) / 1E6);
+			}
 			mMap.addMarker(new MarkerOptions().position(position).title(c.getString(1)));
 		}
 		c.close();

@@ -174,7 +174,7 @@ public class EditGroupActivity extends Activity  {
 	  //==============  is group has contacts ===========
 	  boolean IsGroupHasChildren(int iID){ 			//if group has contact: return true else return false
 		  // Only the presence of a first row matters; the member count is not used.
-		  Cursor MyCursor=mDbProcess.QueryContactFromGroupID(iID); //find group id match contact 
+		  Cursor MyCursor=miType==DBProcess.GROUP_TYPE_MESSAGE ? mDbProcess.QueryMessageFromGroupID(iID) : mDbProcess.QueryContactFromGroupID(iID); //find group id match contact or message
 		  if(MyCursor.moveToNext() == true){		//group has children
 			  MyCursor.close();		//close cursor
 			  return true;
@@ -344,19 +344,8 @@ public class EditGroupActivity extends Activity  {
 	    	    		//======= generate string dialog ============
 	    	    		DisplayGroupExistAlertDialog("群組已存在!");
 	    	    	}else{	//add group to database and to the list
-	    	    		// The new group's stored id is not read back. Until the next LoadGroup,
-	    	    		// the added row carries index 0.
 	    	    		mDbProcess.AddGroup(strName,miType);
-	    	    	
-			           GROUPINFO GroupInfo = new GROUPINFO();
-
-			           GroupInfo.iIndex=0;
-	    	    	   GroupInfo.strGroupName=strName;
-
-	    	    	   mEfficientAdapter.notifyDataSetChanged();
-				       mEfficientAdapter.notifyDataSetInvalidated();
-				        
-			           mListGroup.add(GroupInfo);
+	    	    		LoadGroup();	//the list shows the stored row with its id
 	    		       dialog.dismiss();
 	    	    	}
 	        	}});

@@ -46,7 +46,7 @@ public class LoginActivity  extends Activity{
 
 		mbIsNeedUpdate = loadUserInfo();
 		
-		if(mbIsNeedUpdate)
+		if(mbIsNeedUpdate && mbIsCheck)
 		{		
 			mEditTextUserID.setText(mstrUserName);					
 			mEditTextUserPassword.setText(mstrPassword);					

@@ -182,6 +182,7 @@ public class SendSmsActivity extends Activity {
 		try 
 		{
 			strParam = URLEncoder.encode(strContent, "big5");
+			strPhone = URLEncoder.encode(strPhone, "big5");
 			strParamUserID = strUserID == null ? null : URLEncoder.encode(strUserID, "big5");
 			strParamPassword = strPassword == null ? null : URLEncoder.encode(strPassword, "big5");
 		} 
@@ -380,10 +381,8 @@ public class SendSmsActivity extends Activity {
 		DialogInterface.OnClickListener ListClick = new DialogInterface.OnClickListener(){
 		    public void onClick(DialogInterface dialog, int which){
 		        String strDta = ListStr[which].toString();
-		        int i = strDta.indexOf("-");
-		        strDta = strDta.substring(i+1);
 		        if(mbFromMSGActivity)
-		        	mEditTextNumber.setText(strDta);
+		        	mEditTextNumber.setText(strDta.substring(strDta.indexOf("-")+1));
 		        else
 		        	mEditTextSms.setText(strDta);
 		        

@@ -87,6 +87,10 @@ public class CallLogAndMapTest extends AppTestSupport {
 		unplaced.strLatitude = "-1";
 		unplaced.strLongitude = "-1";
 		db.AddContactData(unplaced);
+		CONTACTINFO words = addContact("文字座標", "0922333444", "", "", -1);
+		db.DeleteContact(words.strUUID);
+		words.strLatitude = "北緯24度";
+		db.AddContactData(words);
 
 		ActivityController<CustomersMap> controller = Robolectric.buildActivity(CustomersMap.class).setup();
 		GoogleMap map = ((MapView) ((android.view.ViewGroup) controller.get().findViewById(android.R.id.content))

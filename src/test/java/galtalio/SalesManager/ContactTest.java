@@ -295,10 +295,12 @@ public class ContactTest extends AppTestSupport {
 		addPhoneContact("黃小華", "0955666777", row(Email.CONTENT_ITEM_TYPE, Email.ADDRESS, "hua@example.tw"),
 				row(StructuredPostal.CONTENT_ITEM_TYPE, StructuredPostal.FORMATTED_ADDRESS, "台南市"));
 		GeocoderStub.addPlace("台南市", 23.0, 120.25);
+		addPhoneContact("雅婷", "0966777888");
 		addContact("王小明", "0912345678", "ming@example.tw", "台北市", -1);
+		addContact("陳雅婷", "0911222333", "", "", -1);
 		openContacts();
 		click(contacts, R.id.buttonSync);
-		waitFor(() -> adapter().getChildrenCount(0) == 2);
+		waitFor(() -> adapter().getChildrenCount(0) == 4);
 
 		Cursor c = db.QueryContactFromName("黃小華");
 		assertTrue(c.moveToNext());

@@ -89,7 +89,6 @@ public class SettingsTest extends AppTestSupport {
 		assertEquals("VIP", groupName(DBProcess.GROUP_TYPE_CONTACT, 0));
 		assertEquals(1, groups.mListGroup.size());
 
-		groups = openGroups(DBProcess.GROUP_TYPE_CONTACT);
 		groupAction(groups, 0, 0);
 		enterInDialog("貴賓");
 		assertEquals("貴賓", groupName(DBProcess.GROUP_TYPE_CONTACT, 0));
@@ -122,10 +121,19 @@ public class SettingsTest extends AppTestSupport {
 		Cursor c = db.QueryGroupFromGroupType(DBProcess.GROUP_TYPE_CONTACT);
 		assertEquals(1, c.getCount());
 
+		MESSAGEINFO offer = new MESSAGEINFO();
+		offer.strMSG = "本週特價";
+		offer.iGroup = addGroup("優惠", DBProcess.GROUP_TYPE_MESSAGE);
+		db.AddMessage(offer);
 		EditGroupActivity messageGroups = openGroups(DBProcess.GROUP_TYPE_MESSAGE);
 		click(messageGroups, R.id.ButtonAddGroup);
 		enterInDialog("VIP");
-		assertEquals("VIP", groupName(DBProcess.GROUP_TYPE_MESSAGE, 0));
+		assertEquals("VIP", groupName(DBProcess.GROUP_TYPE_MESSAGE, 1));
+		groupAction(messageGroups, 0, 1);
+		assertEquals("群組無法刪除,請先移除成員!", message());
+		groupAction(messageGroups, 1, 1);
+		clickButton(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(1, db.QueryGroupFromGroupType(DBProcess.GROUP_TYPE_MESSAGE).getCount());
 	}
 
 	@Test
@@ -152,8 +160,12 @@ public class SettingsTest extends AppTestSupport {
 			assertTrue(((CheckBox) again.findViewById(R.id.checkBoxRememberIDPWD)).isChecked());
 
 			server.stop();
+			((CheckBox) again.findViewById(R.id.checkBoxRememberIDPWD)).setChecked(false);
 			click(again, R.id.buttonLogin);
 			assertFalse(SalesManager.mbLogin);
+			LoginActivity unticked = launch(LoginActivity.class, new Intent());
+			assertEquals("", ((EditText) unticked.findViewById(R.id.editTextUserID)).getText().toString());
+			assertFalse(((CheckBox) unticked.findViewById(R.id.checkBoxRememberIDPWD)).isChecked());
 		} finally {
 			server.stop();
 		}

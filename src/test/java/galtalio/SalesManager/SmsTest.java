@@ -55,7 +55,7 @@ public class SmsTest extends AppTestSupport {
 	public void phoneSmsWithNumberPickedFromContactsOrTextFromMessages() {
 		addContact("王小明", "0912345678", "", "", -1);
 		MESSAGEINFO message = new MESSAGEINFO();
-		message.strMSG = "本週特價";
+		message.strMSG = "新品發表會12/20下午2點-5點，敬請光臨";
 		message.iGroup = -1;
 		db.AddMessage(message);
 
@@ -70,7 +70,7 @@ public class SmsTest extends AppTestSupport {
 		click(fromContacts, R.id.ButtonImport);
 		clickItem(0);
 		click(fromContacts, R.id.ButtonSendSms);
-		assertEquals("0912345678:本週特價", lastPhoneSms());
+		assertEquals("0912345678:新品發表會12/20下午2點-5點，敬請光臨", lastPhoneSms());
 	}
 
 	@Test
@@ -101,10 +101,10 @@ public class SmsTest extends AppTestSupport {
 		assertEquals(Arrays.asList("0912345678", "週末特價,歡迎光臨!"), Arrays.asList(server.messages.get(0)));
 		assertEquals(1, ConfigInfo.MESSAGE_SEND_TYPE);
 
-		SendSmsActivity again = openSms("0922333444", "早安", false);
+		SendSmsActivity again = openSms("+886958123456", "早安", false);
 		click(again, R.id.ButtonSendSms);
 		assertTrue(again.isFinishing());
-		assertEquals(Arrays.asList("0922333444", "早安"), Arrays.asList(server.messages.get(1)));
+		assertEquals(Arrays.asList("+886958123456", "早安"), Arrays.asList(server.messages.get(1)));
 		assertNull(lastPhoneSms());
 	}
 

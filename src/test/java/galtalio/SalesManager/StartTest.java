@@ -2,12 +2,18 @@ package galtalio.SalesManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TabHost;
@@ -18,10 +24,12 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 public class StartTest extends AppTestSupport {
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void startShowsSplashThenFiveTabsOnContactsAndKeepsSendType() throws Exception {
 		Field shown = SalesManager.class.getDeclaredField("mbShowImage");
 		shown.setAccessible(true);
@@ -36,6 +44,10 @@ public class StartTest extends AppTestSupport {
 		assertEquals(null, shadowOf(tabs).getSpecByTag("tab1"));
 
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		ViewGroup splash = (ViewGroup) ((ViewGroup) Robolectric.buildActivity(StartImageActivity.class).setup().get()
+				.findViewById(android.R.id.content)).getChildAt(0);
+		Bitmap image = ((BitmapDrawable) ((ImageView) splash.getChildAt(0)).getDrawable()).getBitmap();
+		assertNotEquals(((ColorDrawable) splash.getBackground()).getColor(), image.getPixel(image.getWidth() / 2, image.getHeight() / 2));
 		assertEquals("幫助", shadowOf(shadowOf(tabs).getSpecByTag("tab5")).getIndicatorLabel());
 		assertEquals("連絡人", shadowOf(shadowOf(tabs).getCurrentTabSpec()).getIndicatorLabel());
 		assertEquals(ContactActivity.class.getName(),
