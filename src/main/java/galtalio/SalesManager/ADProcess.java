@@ -77,7 +77,9 @@ public class ADProcess {
 	}
 
 	public void onResume() {
-		// remove all view
+		// release the old banner, then remove all view
+		if (madView != null)
+			madView.destroy();
 		mADlayout.removeAllViewsInLayout();
 		// re-load ad view
 		ShowAdBanner();

@@ -321,6 +321,7 @@ public class AddContact extends Activity {
 													.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 
 								}
+								pCur.close();
 							}
 
 							// Get Email
@@ -334,6 +335,7 @@ public class AddContact extends Activity {
 								emailAddress = emails.getString(emails
 										.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
 							}
+							emails.close();
 
 							// Get ADDRESS
 							Cursor cursorAddresses = getContentResolver().query(
@@ -347,9 +349,10 @@ public class AddContact extends Activity {
 							while (cursorAddresses.moveToNext()) {
 								strAddress = cursorAddresses.getString(postFormattedNdx);
 								
-								if (strAddress.length() > 0) {
+								if (strAddress != null && strAddress.length() > 0) {
 									break;
 								}
+								strAddress = "";
 							}
 						    Log.i("SALESKIT",strAddress);
 						    cursorAddresses.close();		

@@ -284,11 +284,15 @@ public class CallLogActivity extends Activity {
 		dialog.setButton(AlertDialog.BUTTON_POSITIVE, "確定",
 		new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				// Both bounds must be filled in; otherwise the dialog closes without searching.
-				if ( metStartDuration.getText().toString().length()>0 && 
-						metEndDuration.getText().toString().length()>0)
-				LoadContactFromDuration(mstrPhone,Integer.valueOf(metStartDuration.getText().toString()),
-						Integer.valueOf(metEndDuration.getText().toString()));
+				// Both bounds must be filled in and fit an int; otherwise the dialog closes without
+				// searching.
+				try {
+					if ( metStartDuration.getText().toString().length()>0 && 
+							metEndDuration.getText().toString().length()>0)
+					LoadContactFromDuration(mstrPhone,Integer.valueOf(metStartDuration.getText().toString()),
+							Integer.valueOf(metEndDuration.getText().toString()));
+				} catch (NumberFormatException e) {
+				}
 				
 			}
 		});

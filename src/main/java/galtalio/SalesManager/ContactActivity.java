@@ -330,18 +330,19 @@ public class ContactActivity extends Activity implements View.OnClickListener {
 	        if (managedCursor != null) {
 	        	if (managedCursor.moveToNext() == true) {
 	        		managedCursor.close();
+	        		DBCursor.close();
 	        		Toast.makeText(this,getString(R.string.CONTACT_EXIST),Toast.LENGTH_LONG).show();
 	        		return;
 	        	}
+	        	managedCursor.close();
 	        }
-	        managedCursor.close();
 			Log.d("SALESKIT","Name="+strName+" Address="+strAddress+" Cal="+strPhone+" Mail="+strEmail);
 			try {
-				// On any exception the success toast is skipped and nothing else is shown.
+				// On any exception the success toast is skipped and a failure toast is shown.
 				ContactOnPhone.ADD("",strName,null,null,null,strPhone,null,strEmail,strAddress,null,"台灣",null);
 				Toast.makeText(this,getString(R.string.EXPORT_SUCCESS),Toast.LENGTH_LONG).show();
 			} catch (Exception e) {
-			
+				Toast.makeText(this,"匯出失敗!!",Toast.LENGTH_LONG).show();
 			}
 			
 
@@ -749,7 +750,8 @@ public class ContactActivity extends Activity implements View.OnClickListener {
 	    String[] selectionArgs = {strName};
 	    String sortOrder = ContactsContract.Contacts.DISPLAY_NAME + " COLLATE LOCALIZED ASC";
 
-	    return managedQuery(uri, projection, selection, selectionArgs, sortOrder);   
+	    // A plain query: the callers close the cursor themselves.
+	    return getContentResolver().query(uri, projection, selection, selectionArgs, sortOrder);   
 	}   
 	
 	/**
@@ -797,6 +799,7 @@ public class ContactActivity extends Activity implements View.OnClickListener {
 					    	CALL_CONTACT_ID_INDEX = phoneNumber.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DATA1);
 					    	strPhoneNumber=phoneNumber.getString(CALL_CONTACT_ID_INDEX);
 					    }
+					    if (phoneNumber != null) phoneNumber.close();
 		        	}
 		        	
 	
@@ -812,6 +815,7 @@ public class ContactActivity extends Activity implements View.OnClickListener {
 		        		CALL_CONTACT_ID_INDEX = emails.getColumnIndex(Email.DATA1);
 		        		emailAddress = emails.getString(CALL_CONTACT_ID_INDEX);
 		        	}  
+		        	if (emails != null) emails.close();
 		        	
 				    //------------------Query Address------------------------//   
 				    Log.d("SALESKIT","Query  Address");
@@ -825,7 +829,8 @@ public class ContactActivity extends Activity implements View.OnClickListener {
 						while(addressCur.moveToNext()) {
 							int postFormattedNdx = addressCur.getColumnIndex(ContactsContract.CommonDataKinds.StructuredPostal.FORMATTED_ADDRESS);
 							strAddress = addressCur.getString(postFormattedNdx);
-							if (strAddress.length()>0) break;
+							if (strAddress != null && strAddress.length()>0) break;
+							strAddress="";
 						}
 						Log.i("SALESKIT",strAddress);
 						addressCur.close();
@@ -834,7 +839,7 @@ public class ContactActivity extends Activity implements View.OnClickListener {
 				    //----------------Generate LatLng--------------------//
 				    int iGeoLatitude=-1;
 			    	int iGeoLongitude=-1; 
-				    if (mstrInputAddress!=""){
+				    if (!mstrInputAddress.isEmpty()){
 				    	LatLng latLnt=CustomersMap.getGeoByAddress(mstrInputAddress,this);
 				    	if (latLnt!=null){
 				    		// Coordinates are stored as integer microdegrees. For example,
@@ -904,6 +909,7 @@ public class ContactActivity extends Activity implements View.OnClickListener {
 								
 	        	mAddContactOnPhone.ADD("",strName,null,null,null,strPhone,null,strEmail,strAddress,null,"台灣",null);                       
 			}   
+	      	c.close();
 		} catch (Exception e) {
 		}
     }

@@ -112,7 +112,7 @@ public class ContactGroupListAdapter extends BaseExpandableListAdapter
 			// The listeners read the contact from this tag, so rebinding a recycled row only has
 			// to reset the tag.
 			holder.cbContact.setTag(ContactInfo);
-			holder.cbContact.setChecked(false);
+			holder.cbContact.setChecked(miCheckList.contains(ContactInfo.strUUID));
 			
 			holder.cbContact.setOnClickListener(new View.OnClickListener() 
 			{
@@ -195,8 +195,9 @@ public class ContactGroupListAdapter extends BaseExpandableListAdapter
     		holder.myButton_contact.setVisibility(View.VISIBLE);
     	}
     	
-    	// This runs after the checkbox branch, so it sets the button's final visibility.
-    	if(ContactInfo.strPhone.isEmpty()) {
+    	// This runs after the checkbox branch, so it sets the button's final visibility; checkbox
+    	// mode keeps the button hidden.
+    	if(ContactInfo.strPhone.isEmpty() || mbShowCheckBox) {
     		holder.myButton_contact.setVisibility(View.GONE);
     	}
     	else
@@ -236,6 +237,7 @@ public class ContactGroupListAdapter extends BaseExpandableListAdapter
 	}
 
 	public boolean hasStableIds() {
-		return true;
+		// The ids are positions, so they change with the data.
+		return false;
 	}
 }

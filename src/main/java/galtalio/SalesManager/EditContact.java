@@ -240,6 +240,7 @@ public class EditContact extends Activity {
 	    	mEditTextLongitude.setText(c.getString(5));
 	    	mEditTextLatitude.setText(c.getString(6));		
 		}
+		c.close();
 	}
 	
 	AlertDialog DisplayAlertDialog(String message)

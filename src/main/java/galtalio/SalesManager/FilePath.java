@@ -237,6 +237,8 @@ public class FilePath extends ListActivity{
             		Cursor GroupCursor = mDBProcess.QueryGroupNameFromID(iGroupID);
             		if(GroupCursor.moveToNext())
             			bw.write(GroupCursor.getString(1) + "\r\n");     
+            		else
+            			bw.write("\r\n");
             		GroupCursor.close();
             	}
             	else

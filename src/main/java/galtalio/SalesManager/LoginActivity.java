@@ -59,8 +59,9 @@ public class LoginActivity  extends Activity{
 				mbIsCheck = mcboxRememberIDPwd.isChecked(); 
 				
 				String[] fieldNames = {"f_username", "f_password", "f_ischeck"};
+				// The password is kept only when the box is ticked.
 				String[] values = {mEditTextUserID.getText().toString(),
-						mEditTextUserPassword.getText().toString(), 
+						mbIsCheck ? mEditTextUserPassword.getText().toString() : "", 
 						mbIsCheck ? "1" : "0"};
 				
 				if(mbIsNeedUpdate)
@@ -75,28 +76,37 @@ public class LoginActivity  extends Activity{
 				}
 					
 				
-				//check online 
-				SalesManager.mbLogin = Login(mEditTextUserID.getText().toString(), mEditTextUserPassword.getText().toString());
-			
-				if(SalesManager.mbLogin == false)
-				{
-					new AlertDialog.Builder(LoginActivity.this)
-					.setTitle(R.string.str_Error)
-					.setMessage(R.string.strLOGINFAILED)
-					.setPositiveButton(R.string.OK, new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface dialog, int which) {
-						}
-					})
-					.setNegativeButton(R.string.CANCEL, new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface dialog, int which) {
-							LoginActivity.this.finish();
-						}
-					}).show();
-				}
-				else
-				{	
-					LoginActivity.this.finish();
-				}
+				//check online on a worker thread; the reply is shown on the UI thread
+				final String strUserID = mEditTextUserID.getText().toString();
+				final String strUserPassword = mEditTextUserPassword.getText().toString();
+				new Thread() {
+					public void run() {
+						SalesManager.mbLogin = Login(strUserID, strUserPassword);
+						runOnUiThread(new Runnable() {
+							public void run() {
+								if(SalesManager.mbLogin == false)
+								{
+									new AlertDialog.Builder(LoginActivity.this)
+									.setTitle(R.string.str_Error)
+									.setMessage(R.string.strLOGINFAILED)
+									.setPositiveButton(R.string.OK, new DialogInterface.OnClickListener() {
+										public void onClick(DialogInterface dialog, int which) {
+										}
+									})
+									.setNegativeButton(R.string.CANCEL, new DialogInterface.OnClickListener() {
+										public void onClick(DialogInterface dialog, int which) {
+											LoginActivity.this.finish();
+										}
+									}).show();
+								}
+								else
+								{	
+									LoginActivity.this.finish();
+								}
+							}
+						});
+					}
+				}.start();
 			}
 		});
 		
@@ -130,6 +140,7 @@ public class LoginActivity  extends Activity{
 		{
 			result = false;
 		}
+		c.close();
 		
 		return result;
 	}
@@ -143,6 +154,11 @@ public class LoginActivity  extends Activity{
 		
 		String str = MyHttpProcess.HTTPPost(ConfigInfo.HTTPPOSTWEBSITE);
 		
-		return (Integer.valueOf(str) ) == 1 ? true : false;
+		try {
+			return (Integer.valueOf(str) ) == 1 ? true : false;
+		} catch (NumberFormatException e) {
+			// a reply that is no number, such as an error page, is a failed login
+			return false;
+		}
 	}
 }

@@ -343,6 +343,7 @@ public class MessageActivity extends Activity implements View.OnClickListener
 				readData += temp ; 
 				temp = br.readLine ( ) ;; 
 			}
+			vFile.close() ;
 			// Lines are joined with no separator before splitting, so line breaks inside a message
 			// are dropped. The expected layout is message##date with an optional third field for
 			// the group id; for example "Hi##d1##3" adds "Hi" with date "d1" to group 3. Each file
@@ -361,7 +362,6 @@ public class MessageActivity extends Activity implements View.OnClickListener
 				MsgInfo.iGroup = Integer.valueOf ( strData[2] ) ;
 			 
 			 mDBProcess.AddMessage (MsgInfo) ;
-			 vFile.close() ;
 		}	
 		catch(Exception e)
 		{ 

@@ -134,7 +134,7 @@ public class MessageGroupExpandableListAdapter extends BaseExpandableListAdapter
 			// The tag carries the message bound to this row. It is replaced on reuse so the click
 			// handler acts on the current message.
 			holder.CheckDelete.setTag(MsgInfo);
-			holder.CheckDelete.setChecked(false);
+			holder.CheckDelete.setChecked(miCheckList.contains(MsgInfo.iIndex));
 			holder.CheckDelete.setOnClickListener(new CheckBox.OnClickListener()
 			{
 				public void onClick(View v) 
@@ -217,6 +217,7 @@ public class MessageGroupExpandableListAdapter extends BaseExpandableListAdapter
 	
 	public boolean hasStableIds() 
 	{
-		return true;
+		// The ids are positions, so they change with the data.
+		return false;
 	}
 }

@@ -157,18 +157,23 @@ public class SalesManager extends TabActivity {
 	@Override
     protected void onDestroy() 
 	{
+		// A start still waiting for its delay is dropped with the screen.
+		mhandler.removeCallbacks(InitControl);
 		// Persists the current send type, updating the existing row or inserting one. The cursor
-		// is closed before the write.
-		Cursor MyCursor = mdbProcess.QuerySettingValueFromType("MessageSendType");
-		if (MyCursor.moveToNext())   
-		{  
-			MyCursor.close();
-			mdbProcess.UpdateSettingValue("MessageSendType", Integer.toString(ConfigInfo.MESSAGE_SEND_TYPE));
-		}
-		else
+		// is closed before the write. Nothing is saved when the tabs were never built.
+		if (mdbProcess != null)
 		{
-			MyCursor.close();
-			mdbProcess.AddSettingValue("MessageSendType", Integer.toString(ConfigInfo.MESSAGE_SEND_TYPE));
+			Cursor MyCursor = mdbProcess.QuerySettingValueFromType("MessageSendType");
+			if (MyCursor.moveToNext())   
+			{  
+				MyCursor.close();
+				mdbProcess.UpdateSettingValue("MessageSendType", Integer.toString(ConfigInfo.MESSAGE_SEND_TYPE));
+			}
+			else
+			{
+				MyCursor.close();
+				mdbProcess.AddSettingValue("MessageSendType", Integer.toString(ConfigInfo.MESSAGE_SEND_TYPE));
+			}
 		}
 		super.onDestroy();
     } 

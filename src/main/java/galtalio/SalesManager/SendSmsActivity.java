@@ -130,7 +130,12 @@ public class SendSmsActivity extends Activity {
 									mbNeedCheckInternet = false;
 								}
 				 				
-								SendSMSViaInternet(strDestAddress,strMessage,strUserID,strPassword);
+								// the gateway is called on a worker thread, not the UI thread
+								new Thread() {
+									public void run() {
+										SendSMSViaInternet(strDestAddress,strMessage,strUserID,strPassword);
+									}
+								}.start();
 							}
 						}
 						else
@@ -210,7 +215,11 @@ public class SendSmsActivity extends Activity {
 				final int iResult = Integer.valueOf(eregi_replace("(\r\n|\r|\n|\n\r)","",strResult).replace("kmsgid=",""));
 				if(iResult > 0) {
 					bSendSuccess = true;	
-					finish();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							finish();
+						}
+					});
 				} 
 				else	
 				{
@@ -218,24 +227,27 @@ public class SendSmsActivity extends Activity {
 					{
  						mDBProcess.DeleteMessageInfoFromUserId(strUserID);
 					}
-					DiaplayAlertDialog("傳送失敗 錯誤碼="+GetMessageKingErrorMsg(iResult));
+					DiaplayAlertDialogOnUiThread("傳送失敗 錯誤碼="+GetMessageKingErrorMsg(iResult));
 				}
 			}else
 			{                   
-				DiaplayAlertDialog("傳送失敗"+httpResponse.getStatusLine().toString());
+				DiaplayAlertDialogOnUiThread("傳送失敗"+httpResponse.getStatusLine().toString());
 			} 
 		} 
 		catch (ClientProtocolException e) 
 		{
 			e.printStackTrace();
+			DiaplayAlertDialogOnUiThread("傳送失敗");
 		} 
 		catch (IOException e1) 
 		{
 			e1.printStackTrace();
+			DiaplayAlertDialogOnUiThread("傳送失敗");
 		}
 		catch (Exception e) 
 		{
 			e.printStackTrace();   
+			DiaplayAlertDialogOnUiThread("傳送失敗");
 		}
 			
 		return bSendSuccess;
@@ -418,8 +430,12 @@ public class SendSmsActivity extends Activity {
 					SalesManager.SetInternetConnection(checkInternetConnection());
 					mbNeedCheckInternet = false;
 				}
-				if(SendSMSViaInternet(strDestAddress, strMessage,strUserID,strPassword))
-					mDBProcess.AddMessageInfo(strCompany, strUserID, strPassword);					
+				new Thread() {
+					public void run() {
+						if(SendSMSViaInternet(strDestAddress, strMessage,strUserID,strPassword))
+							mDBProcess.AddMessageInfo(strCompany, strUserID, strPassword);					
+					}
+				}.start();
 			}
 		});
 
@@ -473,6 +489,15 @@ public class SendSmsActivity extends Activity {
 		
 		return strMsg;
 		
+	}
+	
+	void DiaplayAlertDialogOnUiThread(final String str)
+	{
+		runOnUiThread(new Runnable() {
+			public void run() {
+				DiaplayAlertDialog(str);
+			}
+		});
 	}
 	
 	AlertDialog DiaplayAlertDialog(String str)

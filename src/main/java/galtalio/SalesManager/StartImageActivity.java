@@ -33,10 +33,17 @@ public class StartImageActivity extends Activity implements Runnable {
 			try {
 				Thread.sleep(50);
 			} catch (InterruptedException e) {
-				e.printStackTrace();
+				// the splash was closed
+				return;
 			}
 		}
 		
 		handler.post(updateTimer);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		mthread.interrupt();
+		super.onDestroy();
 	}
 }

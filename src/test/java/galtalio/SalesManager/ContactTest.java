@@ -19,6 +19,7 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredPostal;
 import android.speech.RecognizerIntent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -258,6 +259,9 @@ public class ContactTest extends AppTestSupport {
 		assertEquals(View.VISIBLE, contacts.findViewById(R.id.linearLayoutEdit).getVisibility());
 		View row = adapter().getChildView(0, 0, false, null, list);
 		row.findViewById(R.id.checkBoxContact).performClick();
+		View fresh = adapter().getChildView(0, 0, false, null, list);
+		assertTrue(((CheckBox) fresh.findViewById(R.id.checkBoxContact)).isChecked());
+		assertEquals(View.GONE, fresh.findViewById(R.id.button_contact_operate).getVisibility());
 		click(contacts, R.id.buttonDelete);
 		clickButton(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(2, adapter().getChildrenCount(0));
@@ -296,11 +300,15 @@ public class ContactTest extends AppTestSupport {
 				row(StructuredPostal.CONTENT_ITEM_TYPE, StructuredPostal.FORMATTED_ADDRESS, "台南市"));
 		GeocoderStub.addPlace("台南市", 23.0, 120.25);
 		addPhoneContact("雅婷", "0966777888");
+		addPhoneContact("林志明", "0977888999", row(StructuredPostal.CONTENT_ITEM_TYPE, StructuredPostal.STREET, "中正路1號"));
 		addContact("王小明", "0912345678", "ming@example.tw", "台北市", -1);
 		addContact("陳雅婷", "0911222333", "", "", -1);
 		openContacts();
 		click(contacts, R.id.buttonSync);
-		waitFor(() -> adapter().getChildrenCount(0) == 4);
+		waitFor(() -> adapter().getChildrenCount(0) == 5);
+		Cursor street = db.QueryContactFromName("林志明");
+		assertTrue(street.moveToNext());
+		assertEquals("", street.getString(2));
 
 		Cursor c = db.QueryContactFromName("黃小華");
 		assertTrue(c.moveToNext());

@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.os.Environment;
 import android.speech.RecognizerIntent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
@@ -120,6 +121,8 @@ public class MessageTest extends AppTestSupport {
 		assertEquals(View.VISIBLE, messages.findViewById(R.id.linearLayoutEdit).getVisibility());
 		View row = list.getExpandableListAdapter().getChildView(0, 0, false, null, list);
 		row.findViewById(R.id.checkBoxDelete).performClick();
+		View fresh = list.getExpandableListAdapter().getChildView(0, 0, false, null, list);
+		assertTrue(((CheckBox) fresh.findViewById(R.id.checkBoxDelete)).isChecked());
 		click(messages, R.id.buttonDelete);
 		assertEquals(2, messages.mChildData.get(0).size());
 		assertFalse(db.QueryMessageLike("乙").moveToNext());

@@ -145,24 +145,38 @@ public class SettingsTest extends AppTestSupport {
 			type(login, R.id.editTextUserID, "sales");
 			type(login, R.id.editTextUserPassword, "wrong");
 			click(login, R.id.buttonLogin);
+			waitFor(() -> dialog() != null);
 			assertFalse(SalesManager.mbLogin);
 			assertEquals(login.getString(R.string.strLOGINFAILED), message());
 			assertFalse(login.isFinishing());
 
+			// the server is asked on a worker thread; the UI thread only shows the reply
 			type(login, R.id.editTextUserPassword, "pw");
-			click(login, R.id.buttonLogin);
+			login.findViewById(R.id.buttonLogin).performClick();
+			assertFalse(login.isFinishing());
+			waitFor(login::isFinishing);
 			assertTrue(SalesManager.mbLogin);
-			assertTrue(login.isFinishing());
 
 			LoginActivity again = launch(LoginActivity.class, new Intent());
 			assertEquals("sales", ((EditText) again.findViewById(R.id.editTextUserID)).getText().toString());
 			assertEquals("pw", ((EditText) again.findViewById(R.id.editTextUserPassword)).getText().toString());
 			assertTrue(((CheckBox) again.findViewById(R.id.checkBoxRememberIDPWD)).isChecked());
 
-			server.stop();
-			((CheckBox) again.findViewById(R.id.checkBoxRememberIDPWD)).setChecked(false);
+			// a reply that is no number, here the gateway's, is a failed login
+			ConfigInfo.HTTPPOSTWEBSITE = server.url(StubServer.GATEWAY_PAGE);
+			android.app.AlertDialog before = dialog();
 			click(again, R.id.buttonLogin);
+			waitFor(() -> dialog() != before);
 			assertFalse(SalesManager.mbLogin);
+
+			((CheckBox) again.findViewById(R.id.checkBoxRememberIDPWD)).setChecked(false);
+			android.app.AlertDialog failed = dialog();
+			click(again, R.id.buttonLogin);
+			waitFor(() -> dialog() != failed);
+			Cursor row = context.openOrCreateDatabase(context.getString(R.string.dbName), 0, null)
+					.rawQuery("SELECT f_password FROM " + DBProcess.tables[DBProcess.TABLE_LOGIN], null);
+			assertTrue(row.moveToNext());
+			assertEquals("", row.getString(0));
 			LoginActivity unticked = launch(LoginActivity.class, new Intent());
 			assertEquals("", ((EditText) unticked.findViewById(R.id.editTextUserID)).getText().toString());
 			assertFalse(((CheckBox) unticked.findViewById(R.id.checkBoxRememberIDPWD)).isChecked());

@@ -90,30 +90,34 @@ public class SmsTest extends AppTestSupport {
 	}
 
 	@Test
-	public void gatewaySmsAsksForTheAccountOnceThenUsesTheStoredOne() {
+	public void gatewaySmsAsksForTheAccountOnceThenUsesTheStoredOne() throws Exception {
 		SendSmsActivity sms = openSms("0912345678", "週末特價,歡迎光臨!", false);
 		((Spinner) sms.findViewById(R.id.spinner1)).setSelection(1);
 		click(sms, R.id.ButtonSendSms);
 		((EditText) dialog().findViewById(R.id.editTextUserID)).setText("sales");
 		((EditText) dialog().findViewById(R.id.editTextPassword)).setText("pw");
-		clickButton(DialogInterface.BUTTON_POSITIVE);
-		assertTrue(sms.isFinishing());
+		// the gateway is asked on a worker thread; the UI thread only shows the reply
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertFalse(sms.isFinishing());
+		waitFor(sms::isFinishing);
+		waitFor(() -> db.QueryUserIDPwdFromMsgCompany("台灣簡訊王").getCount() == 1);
 		assertEquals(Arrays.asList("0912345678", "週末特價,歡迎光臨!"), Arrays.asList(server.messages.get(0)));
 		assertEquals(1, ConfigInfo.MESSAGE_SEND_TYPE);
 
 		SendSmsActivity again = openSms("+886958123456", "早安", false);
 		click(again, R.id.ButtonSendSms);
-		assertTrue(again.isFinishing());
+		waitFor(again::isFinishing);
 		assertEquals(Arrays.asList("+886958123456", "早安"), Arrays.asList(server.messages.get(1)));
 		assertNull(lastPhoneSms());
 	}
 
 	@Test
-	public void gatewayErrorCodesAndARefusedAccountIsForgotten() {
+	public void gatewayErrorCodesAndARefusedAccountIsForgotten() throws Exception {
 		ConfigInfo.MESSAGE_SEND_TYPE = 1;
 		db.AddMessageInfo("台灣簡訊王", "sales", "wrong");
 		SendSmsActivity sms = openSms("0912345678", "早安", false);
 		click(sms, R.id.ButtonSendSms);
+		waitFor(() -> dialog() != null);
 		assertEquals("傳送失敗 錯誤碼=授權錯誤(帳號/密碼錯誤)", message());
 		assertFalse(sms.isFinishing());
 		assertTrue(server.messages.isEmpty());
