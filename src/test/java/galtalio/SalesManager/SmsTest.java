@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.os.Looper;
 import android.telephony.SmsManager;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -98,6 +99,7 @@ public class SmsTest extends AppTestSupport {
 		((EditText) dialog().findViewById(R.id.editTextPassword)).setText("pw");
 		// the gateway is asked on a worker thread; the UI thread only shows the reply
 		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).runOneTask();
 		assertFalse(sms.isFinishing());
 		waitFor(sms::isFinishing);
 		waitFor(() -> db.QueryUserIDPwdFromMsgCompany("台灣簡訊王").getCount() == 1);
@@ -105,7 +107,8 @@ public class SmsTest extends AppTestSupport {
 		assertEquals(1, ConfigInfo.MESSAGE_SEND_TYPE);
 
 		SendSmsActivity again = openSms("+886958123456", "早安", false);
-		click(again, R.id.ButtonSendSms);
+		again.findViewById(R.id.ButtonSendSms).performClick();
+		assertFalse(again.isFinishing());
 		waitFor(again::isFinishing);
 		assertEquals(Arrays.asList("+886958123456", "早安"), Arrays.asList(server.messages.get(1)));
 		assertNull(lastPhoneSms());
