@@ -84,6 +84,9 @@ public class LoginActivity  extends Activity{
 						SalesManager.mbLogin = Login(strUserID, strUserPassword);
 						runOnUiThread(new Runnable() {
 							public void run() {
+								// the screen may have been left while the server answered
+								if(LoginActivity.this.isFinishing())
+									return;
 								if(SalesManager.mbLogin == false)
 								{
 									new AlertDialog.Builder(LoginActivity.this)

@@ -495,7 +495,9 @@ public class SendSmsActivity extends Activity {
 	{
 		runOnUiThread(new Runnable() {
 			public void run() {
-				DiaplayAlertDialog(str);
+				// the screen may have been left while the gateway answered
+				if(!isFinishing())
+					DiaplayAlertDialog(str);
 			}
 		});
 	}
