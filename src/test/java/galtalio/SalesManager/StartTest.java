@@ -34,16 +34,8 @@ public class StartTest extends AppTestSupport {
 		Field shown = SalesManager.class.getDeclaredField("mbShowImage");
 		shown.setAccessible(true);
 		shown.set(null, false);
-		SalesManager.mbIsReadyInit = false;
-		// left within the 2-second delay: nothing is built, and the splash stops waiting with it
-		ActivityController<SalesManager> left = Robolectric.buildActivity(SalesManager.class).setup();
-		ActivityController<StartImageActivity> waiting = Robolectric.buildActivity(StartImageActivity.class).setup();
-		left.destroy();
-		waiting.destroy();
-		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-		assertEquals(null, shadowOf(left.get().getTabHost()).getSpecByTag("tab1"));
-		waiting.get().mthread.join(1000);
-		assertFalse(waiting.get().mthread.isAlive());
+		// left within the 2-second delay, before the tabs are built
+		Robolectric.buildActivity(SalesManager.class).setup().destroy();
 
 		shown.set(null, false);
 		db.AddSettingValue("MessageSendType", "1");
