@@ -122,7 +122,7 @@ public class ADProcess {
 
 		SalesManager.GetRandomNumber();
 		// AD index
-		int iCurAD = 0;
+		int iCurAD = ConfigInfo.AD_NOW;
 
 		LoadAdBanner(iCurAD);
 

@@ -168,7 +168,7 @@ public class AddContact extends Activity {
 
 	// 新增一般群組以外的群組
 	private void AddGroupToSpinner() {
-		Cursor DBCursor = mDbProcess.QueryGroupFromGroupType(0);
+		Cursor DBCursor = mDbProcess.QueryGroupFromGroupType(DBProcess.GROUP_TYPE_CONTACT);
 		List<String> strListGroup = new ArrayList<String>();
 
 		// 建立一個一般群組
@@ -474,7 +474,7 @@ public class AddContact extends Activity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		menu.add(0, Menu.FIRST + 5, 0, R.string.INTERNETSETTING);
+		menu.add(0, ConfigInfo.OPENINTERNETSETTING, 0, R.string.INTERNETSETTING);
 		return super.onCreateOptionsMenu(menu);
 	}
 
@@ -482,7 +482,7 @@ public class AddContact extends Activity {
 	public boolean onMenuItemSelected(int featureId, MenuItem item) {
 		switch (item.getItemId()) {
 		// Opens the system wireless settings. Other item ids go straight to super.
-		case Menu.FIRST + 5:
+		case ConfigInfo.OPENINTERNETSETTING:
 			// Open wireless setting page
 			Intent intentSetting = new Intent(
 					Settings.ACTION_WIRELESS_SETTINGS);

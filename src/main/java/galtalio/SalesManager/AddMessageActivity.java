@@ -76,9 +76,7 @@ public class AddMessageActivity extends Activity{
 				intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
 				RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
 				intent.putExtra(RecognizerIntent.EXTRA_PROMPT,getString(R.string.strVOICE));
-				// Request code 1234 must match the case in onActivityResult that reads the voice
-				// results.
-				startActivityForResult(intent, 1234);
+				startActivityForResult(intent, ConfigInfo.VOICE_RECOGNITION_REQUEST_CODE);
 			}
         });
         
@@ -131,9 +129,9 @@ public class AddMessageActivity extends Activity{
     private void AddGroupToSpinner()
     {
     	
-    	// The default group is listed first, then the groups returned for type 1 in cursor order;
+    	// The default group is listed first, then the message groups in cursor order;
     	// column 0 is the id and column 1 the name.
-    	Cursor DBCursor = mDbProcess.QueryGroupFromGroupType(1);
+    	Cursor DBCursor = mDbProcess.QueryGroupFromGroupType(DBProcess.GROUP_TYPE_MESSAGE);
     	 List<String> strListGroup = new ArrayList<String>();	 
          
     	 //Add default group entry
@@ -184,9 +182,9 @@ public class AddMessageActivity extends Activity{
 				// place.
 				mEditTextMessage.append(contents);
 	    	}
-			// Case 1234 falls through into default, which only breaks.
+			// The voice case falls through into default, which only breaks.
 			switch (requestCode) {
-			case 1234:	
+			case ConfigInfo.VOICE_RECOGNITION_REQUEST_CODE:	
 				if (resultCode == RESULT_OK) {
         			//取得語音轉換文字的內容
         	        mMatchesVoiceList = data.getStringArrayListExtra("android.speech.extra.RESULTS");  

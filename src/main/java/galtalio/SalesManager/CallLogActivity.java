@@ -51,10 +51,6 @@ public class CallLogActivity extends Activity {
 	ImageButton mImageButtonSearch;
 	RadioButton mRadioDate;
 	RadioButton mRadioDuration;
-	/**
-	 * onDateSet and onTimeSet compare iIdSelect with the literals 0 and 1. These start ids must
-	 * keep those values.
-	 */
 	static final int DATE_DIALOG_ID_START = 0;
 	static final int TIME_DIALOG_ID_START = 1;
 	static final int DATE_DIALOG_ID_END = 2;
@@ -76,7 +72,7 @@ public class CallLogActivity extends Activity {
 
             	 public void onDateSet(DatePicker dp, int year, int month, int dayOfMonth) { 
                      //獲取使用者選擇的日期，返回的年月日給TextView來實現效果 
-            		 if (iIdSelect==0)
+            		 if (iIdSelect==DATE_DIALOG_ID_START)
             		 {
             			 // The picker month is zero-based, so month 0 becomes "01". The text
             			 // matches the "yyyy-MM-dd" part parsed in SearchDateTime.
@@ -100,7 +96,7 @@ public class CallLogActivity extends Activity {
             dialog = new  TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {
 	           public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 
-	        		 if (iIdSelect==1)
+	        		 if (iIdSelect==TIME_DIALOG_ID_START)
 	        		 {
 		        		 // Two-digit "HH:mm", for example 9:5 becomes "09:05". SearchDateTime
 		        		 // appends ":00" to this before parsing.

@@ -89,13 +89,10 @@ public class ContactActivity extends Activity implements View.OnClickListener {
     private String mStrCurSelect;
     private String mStrCurUUID;
     
-    /**
-     * The search mode starts at 0, which is SEARCHNAME.
-     */
     final int SEARCHNAME=0;
     final int SEARCHPHONE=1;
     final int SEARCHEMAIL=2;
-    int miCheckSearchMode=0;
+    int miCheckSearchMode=SEARCHNAME;
     
     ContactGroupListAdapter mContactAdapter;
     ADProcess mADProcess;
@@ -180,13 +177,14 @@ public class ContactActivity extends Activity implements View.OnClickListener {
             }        
 		});
 		
-        // The Handler is created on the UI thread, so the sync worker posts message 0x1234 here
-        // and the list is rebuilt on the UI thread. The worker must not touch the adapter itself.
+        // The Handler is created on the UI thread, so the sync worker posts
+        // GUINOTIFIER_CONTACT_CHANGE here and the list is rebuilt on the UI thread. The worker
+        // must not touch the adapter itself.
         mHandler=new Handler(){
         	@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-					case 0x1234: 
+					case ConfigInfo.GUINOTIFIER_CONTACT_CHANGE: 
 						RefreshAllItem();
 					break;
 				}
@@ -286,28 +284,28 @@ public class ContactActivity extends Activity implements View.OnClickListener {
 			   		final String strPhone = mStrCurSelect.substring(iFound+1, mStrCurSelect.length());
 
 			   		switch(which){
-			   			case 0:
+			   			case ConfigInfo.EDIT_CONTACT:
 			   				EditContact(mStrCurUUID,miGroupID);
 			   			break;
-			   			case 1:
+			   			case ConfigInfo.CALL_CONTACT:
 			   				EditBeforeCall(strPhone);
 			   			break;
-			   			case 2:
+			   			case ConfigInfo.SMS_CONTACT:
 			   				SendSMS(strPhone);
 			   			break;
-			   			case 3:
+			   			case ConfigInfo.MAIL_CONTACT:
 			   				SendMail(mStrCurUUID);
 			   			break;
-			   			case 4:
+			   			case ConfigInfo.QRCODE_CARD:
 			   				GenerateCard(strName,strPhone);
 			   			break;
-			   			case 5:
+			   			case ConfigInfo.EXPORT_CONTACT:
 			   				ExportToContact(strName,strPhone);
 			   			break;
-			   			case 6:		  
+			   			case ConfigInfo.CALL_RECORD_CONTACT:		  
 			   				CallRecord(strPhone,strName);
 			   			break;
-			   			case 7:
+			   			case ConfigInfo.DELETE_CONTACT:
 			   				Delete(mStrCurUUID,strName);
 			   			break;
 			   		}
@@ -509,14 +507,14 @@ public class ContactActivity extends Activity implements View.OnClickListener {
 	
 	
 	/**
-	 * The built-in group with id -1 is always index 0, followed by the groups of type 0 in cursor
+	 * The built-in group with id -1 is always index 0, followed by the contact groups in cursor
 	 * order. AddContactFromGroupID appends one child list per group, which keeps the two lists
 	 * parallel.
 	 */
 	void LoadContact(){
 		mGroupData.clear();
 		mChildData.clear();
-	    Cursor CursorDB = mDBProcess.QueryGroupFromGroupType(0);
+	    Cursor CursorDB = mDBProcess.QueryGroupFromGroupType(DBProcess.GROUP_TYPE_CONTACT);
 	    GROUPINFO cGroupInfo= new GROUPINFO();
 	    cGroupInfo.iID=-1;
     	cGroupInfo.strGroupName="一般";    	
@@ -600,7 +598,7 @@ public class ContactActivity extends Activity implements View.OnClickListener {
 	}	
 	
 	public boolean onCreateOptionsMenu(Menu menu) {
-		menu.add(0, 5, 0, R.string.EDIT).setIcon(R.drawable.edit);
+		menu.add(0, ConfigInfo.MENU_EDIT, 0, R.string.EDIT).setIcon(R.drawable.edit);
 		menu.add(0, ConfigInfo.MENU_SETTING, 0, R.string.SETTING);
 		
 		return super.onCreateOptionsMenu(menu);
@@ -609,12 +607,12 @@ public class ContactActivity extends Activity implements View.OnClickListener {
 	@Override
 	public boolean onMenuItemSelected(int featureId, MenuItem itemMenu) {
 		switch (itemMenu.getItemId()){
-			case 4:
+			case ConfigInfo.MENU_SETTING:
 				Intent myIntentSetting = new Intent();
 				myIntentSetting.setClass(this, SettingListActivity.class);
 				startActivity(myIntentSetting);	
 			break;
-			case 5:
+			case ConfigInfo.MENU_EDIT:
 				ShowOperationLayout(false);
 				
 			break;
@@ -684,16 +682,16 @@ public class ContactActivity extends Activity implements View.OnClickListener {
 	
     /**
      * Request code 0 is shared by AddContact, EditContact and the FilePath import and export
-     * screens. Any of them returning -1, which is RESULT_OK, reloads the list.
+     * screens. Any of them returning RESULT_OK reloads the list.
      */
     protected void onActivityResult(int requestCode,int resultCode,Intent	data){
  		super.onActivityResult(requestCode, resultCode, data);
 
  		if (requestCode==0) {
-			if (-1==resultCode) {
+			if (RESULT_OK==resultCode) {
     			LoadContact();
     		}
- 		} else if (requestCode == 1234 && resultCode == RESULT_OK) {
+ 		} else if (requestCode == ConfigInfo.VOICE_RECOGNITION_REQUEST_CODE && resultCode == RESULT_OK) {
  			// Let the user pick one of the phrases the recognizer thought it heard
  			  mMatchesVoiceList		= data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
    			  AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -934,7 +932,7 @@ public class ContactActivity extends Activity implements View.OnClickListener {
 				}finally{
 					myDialog.dismiss();		 					 				
 		            Message m=new Message();
-		            m.what=0x1234;
+		            m.what=ConfigInfo.GUINOTIFIER_CONTACT_CHANGE;
 		            mHandler.sendMessage(m);
 				}
 			}	
@@ -1067,7 +1065,7 @@ public class ContactActivity extends Activity implements View.OnClickListener {
 
 		intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
 		intent.putExtra(RecognizerIntent.EXTRA_PROMPT,getString(R.string.strVOICE));
-		startActivityForResult(intent, 1234);
+		startActivityForResult(intent, ConfigInfo.VOICE_RECOGNITION_REQUEST_CODE);
     	
     }
     

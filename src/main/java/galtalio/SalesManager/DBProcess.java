@@ -72,7 +72,7 @@ public class DBProcess {
 	 */
 	public DBProcess(Context context) {
 		mMySQLiteOpenHelper = new MySQLiteOpenHelper(context, "SalesDB", null,
-				1, tables, fieldNames, fieldTypes);
+				ConfigInfo.DBVERSION, tables, fieldNames, fieldTypes);
 		mMySQLiteOpenHelper.CreateTableIfNoExist();
 	}
 

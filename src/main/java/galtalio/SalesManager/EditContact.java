@@ -296,7 +296,7 @@ public class EditContact extends Activity {
 			MenuItem itemMenu) {
 		Intent intentSetting;
 		switch (itemMenu.getItemId()) {
-		case 6:
+		case ConfigInfo.OPENINTERNETSETTING:
 			intentSetting = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
 			if (intentSetting != null) {
 				startActivity(intentSetting);

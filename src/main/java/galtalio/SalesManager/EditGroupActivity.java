@@ -58,14 +58,14 @@ public class EditGroupActivity extends Activity  {
 		mListView.setAdapter(mEfficientAdapter);
 		
 		Bundle bundle = getIntent().getExtras();		//assign group type
-	    // The extras must be present or this throws; a missing key reads as 0. Values other than 0
-	    // and 1 keep the layout's default title.
+	    // The extras must be present or this throws; a missing key reads as 0. Types other than contact
+	    // and message keep the layout's default title.
 	    miType=bundle.getInt("GroupType");
 	    
-	    if(miType==0)
+	    if(miType==DBProcess.GROUP_TYPE_CONTACT)
 	    {
 	    	setTitle("連絡人群組設定");
-	    }else if(miType==1){
+	    }else if(miType==DBProcess.GROUP_TYPE_MESSAGE){
 	    	setTitle("訊息群組設定");
 	    }
 	    

@@ -306,7 +306,7 @@ public class FilePath extends ListActivity{
 									Contact.iGroup = -1;
 								else
 								{
-									Cursor GroupCursor = mDBProcess.QueryGroupFromGroupTypeAndName(0, strInfo[7]);									
+									Cursor GroupCursor = mDBProcess.QueryGroupFromGroupTypeAndName(DBProcess.GROUP_TYPE_CONTACT, strInfo[7]);									
 									if(GroupCursor.moveToNext())
 										Contact.iGroup = GroupCursor.getInt(0);     
 									else
@@ -427,7 +427,7 @@ public class FilePath extends ListActivity{
 								
 								if(strData[1].compareTo("\u4e00\u822c") != 0)
 								{    
-									Cursor GroupCursor = mDBProcess.QueryGroupFromGroupTypeAndName(1, strData[1]);
+									Cursor GroupCursor = mDBProcess.QueryGroupFromGroupTypeAndName(DBProcess.GROUP_TYPE_MESSAGE, strData[1]);
 									if(GroupCursor.moveToNext())
 										MsgInfo.iGroup = GroupCursor.getInt(0);   
 										
@@ -471,7 +471,7 @@ public class FilePath extends ListActivity{
 	}
 	void ShowMSG(String strBody)
 	{
-		Toast.makeText(this, strBody, 1).show();
+		Toast.makeText(this, strBody, Toast.LENGTH_LONG).show();
 	}
 	@Override
 	protected  void onDestroy()

@@ -38,7 +38,7 @@ public class LoginActivity  extends Activity{
 		mdbUserInfoHelper = new MySQLiteOpenHelper(LoginActivity.this,
 				this.getString(R.string.dbName),
 				null,
-				1,
+				ConfigInfo.DBVERSION,
 				DBProcess.tables,
 				DBProcess.fieldNames,
 				DBProcess.fieldTypes

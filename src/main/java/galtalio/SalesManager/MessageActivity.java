@@ -164,7 +164,7 @@ public class MessageActivity extends Activity implements View.OnClickListener
     	
     	Cursor CursorDB ;
     	
-    	CursorDB = mDBProcess.QueryGroupFromGroupType( 1 ); 
+    	CursorDB = mDBProcess.QueryGroupFromGroupType( DBProcess.GROUP_TYPE_MESSAGE ); 
     	GROUPINFO cGroupInfo = new GROUPINFO () ;
     	// The default group with id -1 is always added first, so it sits at group position 0 ahead
     	// of every group read from the cursor.
@@ -243,8 +243,7 @@ public class MessageActivity extends Activity implements View.OnClickListener
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) 
 	{
-	    // Item id 5 must match case 5 in onMenuItemSelected.
-	    menu.add(0, 5, 0,  R.string.EDIT).setIcon(R.drawable.edit);
+	    menu.add(0, ConfigInfo.MENU_EDIT, 0,  R.string.EDIT).setIcon(R.drawable.edit);
 	    menu.add(0, ConfigInfo.MENU_SETTING, 0, R.string.SETTING);
 	    
 	    return super.onCreateOptionsMenu(menu);
@@ -254,13 +253,13 @@ public class MessageActivity extends Activity implements View.OnClickListener
 	{
 		switch ( itemMenu.getItemId() )
         {
-        	case 5 :
+        	case ConfigInfo.MENU_EDIT :
         		// false switches to the edit layout with checkboxes shown; the Cancel button calls
         		// this with true to switch back.
         		ShowOperationLayout ( false );
         		
         		break ;
-        	case 4 :
+        	case ConfigInfo.MENU_SETTING :
         		Intent myIntentSetting = new Intent() ;
         		myIntentSetting.setClass(MessageActivity.this, SettingListActivity.class);
         		startActivity( myIntentSetting );
@@ -278,15 +277,14 @@ public class MessageActivity extends Activity implements View.OnClickListener
 		if (requestCode == 0 ) 
 		{
 			
-			// -1 is the value of Activity.RESULT_OK.
-			if ( -1 == resultCode )
+			if ( RESULT_OK == resultCode )
 			{
 				RefreshAllItem () ;
 			}
 			
 		} 
 		else
-		if ( requestCode == 1234 && resultCode == RESULT_OK )
+		if ( requestCode == ConfigInfo.VOICE_RECOGNITION_REQUEST_CODE && resultCode == RESULT_OK )
 		{
 			 
 			 mMatchesVoiceList = data.getStringArrayListExtra( RecognizerIntent.EXTRA_RESULTS);
@@ -593,7 +591,7 @@ public class MessageActivity extends Activity implements View.OnClickListener
 		  
 		  //開始做語音辨識 startActivityForResult() 
 		  //第二個參數是搜尋完執行後回傳的requestCode 
-		  startActivityForResult(intent, 1234);
+		  startActivityForResult(intent, ConfigInfo.VOICE_RECOGNITION_REQUEST_CODE);
 	}
 	
 	@Override

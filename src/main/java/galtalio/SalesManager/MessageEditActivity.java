@@ -91,9 +91,7 @@ public class MessageEditActivity extends Activity{
         		Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         		intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         		intent.putExtra(RecognizerIntent.EXTRA_PROMPT,getString(R.string.strVOICE));
-        		// Request code 1234 is matched in onActivityResult to tell speech results apart
-        		// from scan results.
-        		startActivityForResult(intent, 1234);
+        		startActivityForResult(intent, ConfigInfo.VOICE_RECOGNITION_REQUEST_CODE);
             }
         });
         
@@ -117,7 +115,7 @@ public class MessageEditActivity extends Activity{
      */
     private void AddGroupToSpinner()
 	{
-		Cursor DBCursor = mDbProcess.QueryGroupFromGroupType(1);
+		Cursor DBCursor = mDbProcess.QueryGroupFromGroupType(DBProcess.GROUP_TYPE_MESSAGE);
 		List<String> strListGroup;
 		strListGroup = new ArrayList<String>(); 
 		GROUPINFO GroupInfoNormal = new GROUPINFO();
@@ -174,7 +172,7 @@ public class MessageEditActivity extends Activity{
             }
             switch (requestCode) 
             {
-                case 1234:
+                case ConfigInfo.VOICE_RECOGNITION_REQUEST_CODE:
                     if (resultCode == RESULT_OK) 
                     {
                         mMatchesVoiceList = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);

@@ -91,7 +91,7 @@ public class SendSmsActivity extends Activity {
                 intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
                     RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
                 intent.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(R.string.strVOICE));
-                startActivityForResult(intent, 1234);
+                startActivityForResult(intent, ConfigInfo.VOICE_RECOGNITION_REQUEST_CODE);
 			}
 		});
 
@@ -108,7 +108,7 @@ public class SendSmsActivity extends Activity {
 					try {
 						final int iPos = mySpinnerSendSMSMode.getSelectedItemPosition();
 						ConfigInfo.MESSAGE_SEND_TYPE = iPos;
-						if(1 == iPos) 
+						if(ConfigInfo.INTERNET_MODE == iPos) 
 						{
 							String strCampony = allSMSSendMode.get(iPos);					
 							Cursor DBCursor = mDBProcess.QueryUserIDPwdFromMsgCompany(strCampony);
@@ -282,13 +282,13 @@ public class SendSmsActivity extends Activity {
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
             RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         intent.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(R.string.strVOICE));
-        startActivityForResult(intent, 1234);
+        startActivityForResult(intent, ConfigInfo.VOICE_RECOGNITION_REQUEST_CODE);
 	}
 
 	@Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        if (requestCode == 1234 && resultCode == RESULT_OK)
+        if (requestCode == ConfigInfo.VOICE_RECOGNITION_REQUEST_CODE && resultCode == RESULT_OK)
         {
             //Getting the list of matches that results from speech recognition
             mMatchesVoiceList = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
@@ -458,7 +458,7 @@ public class SendSmsActivity extends Activity {
 			case -1:
 				strMsg = "CGI string error "+"，系統維護中或其他錯誤"+" ,帶入的參數異常,伺服器異常";
 				break;
-			case -2:
+			case NCCi_AUTH_INVALID:
 				strMsg = "授權錯誤(帳號/密碼錯誤)";
 				break;
 			case -4:
