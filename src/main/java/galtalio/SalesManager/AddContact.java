@@ -44,7 +44,6 @@ public class AddContact extends Activity {
 	private DBProcess mDBProcess;
 
 	private static final int PICK_CONTACT = 2;
-	DBProcess mDbProcess;
 	Spinner spinnerGroup;
 	List<GROUPINFO> mListGroup = new ArrayList<GROUPINFO>();
 	int miGroupSelect = 0;
@@ -62,9 +61,6 @@ public class AddContact extends Activity {
 		mEditTextPhone = (EditText) findViewById(R.id.editTextPhone);
 		// 電話號碼輸入
 		mEditTextPhone.setInputType(InputType.TYPE_CLASS_PHONE);
-
-		// This must be set before AddGroupToSpinner, which queries through it.
-		mDbProcess = new DBProcess(this);
 
 		// 讀取群組
 		AddGroupToSpinner();
@@ -168,7 +164,7 @@ public class AddContact extends Activity {
 
 	// 新增一般群組以外的群組
 	private void AddGroupToSpinner() {
-		Cursor DBCursor = mDbProcess.QueryGroupFromGroupType(DBProcess.GROUP_TYPE_CONTACT);
+		Cursor DBCursor = mDBProcess.QueryGroupFromGroupType(DBProcess.GROUP_TYPE_CONTACT);
 		List<String> strListGroup = new ArrayList<String>();
 
 		// 建立一個一般群組

@@ -33,7 +33,6 @@ public class AddMessageActivity extends Activity{
     private Button mButtonVoiceReg;
     private Button mButtonQrcode;
     private EditText mEditTextMessage;
-    private DBProcess mMyDB;
     Spinner spinnerGroup;
     List<GROUPINFO> mListGroup = new ArrayList<GROUPINFO>();
     int miGroupSelect = 0;
@@ -45,15 +44,11 @@ public class AddMessageActivity extends Activity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.addmessage);
         
-        // Groups for the spinner are read through mDbProcess. The message itself is saved through
-        // mMyDB.
         mDbProcess = new DBProcess(this);
         
         
         mEditTextMessage = (EditText) findViewById(R.id.editTextAddMessage);
         
-        
-        mMyDB = new DBProcess(this);
         mButtonCancel = (Button) findViewById(R.id.buttonCancel);  
         mButtonCancel.setOnClickListener(new View.OnClickListener() {
 
@@ -101,7 +96,7 @@ public class AddMessageActivity extends Activity{
     	    	    // -1.
     	    	    MsgInfo.iGroup = mListGroup.get(miGroupSelect).iID;
     	    	    	    	    
-    	    	    mMyDB.AddMessage(MsgInfo);
+    	    	    mDbProcess.AddMessage(MsgInfo);
     	    	    
     	    	    // The caller sees RESULT_OK only on this path. Cancel finishes without a
     	    	    // result, so the caller gets RESULT_CANCELED.
@@ -187,7 +182,7 @@ public class AddMessageActivity extends Activity{
 			case ConfigInfo.VOICE_RECOGNITION_REQUEST_CODE:	
 				if (resultCode == RESULT_OK) {
         			//取得語音轉換文字的內容
-        	        mMatchesVoiceList = data.getStringArrayListExtra("android.speech.extra.RESULTS");  
+        	        mMatchesVoiceList = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);  
         	        AlertDialog.Builder builder = new AlertDialog.Builder(this);  
                     builder.setTitle("選字");  
                     //建立一個ArrayAdapter物件，可用於選項內容及主要文字內容的調整  
@@ -201,7 +196,7 @@ public class AddMessageActivity extends Activity{
                             public void onClick(DialogInterface dialog, int whichcountry)  
                             {  
                             	// The chosen candidate is appended to the existing text.
-                            	mEditTextMessage.append((String)mMatchesVoiceList.get(whichcountry));
+                            	mEditTextMessage.append(mMatchesVoiceList.get(whichcountry));
                             }  
                         }  
                     ).show();                                 

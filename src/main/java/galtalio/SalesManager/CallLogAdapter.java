@@ -68,7 +68,6 @@ public class CallLogAdapter extends BaseAdapter{
    // Expects "yyyy-MM-dd HH:mm:ss". Characters 0–9 are the date, 10 is the space that is skipped,
    // and 11 onward is the time. A shorter string throws.
    holder.tvDate.setText(strDate.substring(0, 10) +"\n"+strDate.substring(11,strDate.length()));   
-   int iCallStatus= mListCallInfo.get(position).iCallStatus;  
    // Only incoming and missed have their own icons; every other type shows the outgoing icon.
    if(mListCallInfo.get(position).iCallStatus==CallLog.Calls.INCOMING_TYPE)
    {

@@ -584,11 +584,10 @@ public class ContactActivity extends Activity implements View.OnClickListener {
 	 */
 	private void CallContact(String strPhone){
 		if (strPhone.length()>0){
-			final String strPhoneNumber = strPhone;
 			try {	
-				Log.i("SALESKIT",strPhoneNumber);
+				Log.i("SALESKIT",strPhone);
 				  Intent myIntentDial = new  
-		     	  Intent("android.intent.action.CALL",Uri.parse("tel:" +strPhoneNumber));
+		     	  Intent("android.intent.action.CALL",Uri.parse("tel:" +strPhone));
 				  startActivity(myIntentDial);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -833,12 +832,11 @@ public class ContactActivity extends Activity implements View.OnClickListener {
 						Log.i("SALESKIT",strAddress);
 						addressCur.close();
 				    }	
-				    final String mstrInputAddress=strAddress;
 				    //----------------Generate LatLng--------------------//
 				    int iGeoLatitude=-1;
 			    	int iGeoLongitude=-1; 
-				    if (!mstrInputAddress.isEmpty()){
-				    	LatLng latLnt=CustomersMap.getGeoByAddress(mstrInputAddress,this);
+				    if (!strAddress.isEmpty()){
+				    	LatLng latLnt=CustomersMap.getGeoByAddress(strAddress,this);
 				    	if (latLnt!=null){
 				    		// Coordinates are stored as integer microdegrees. For example,
 				    		// 121.565412 * 1000000 gives 121565412, and the cast truncates toward

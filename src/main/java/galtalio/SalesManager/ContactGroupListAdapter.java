@@ -152,12 +152,10 @@ public class ContactGroupListAdapter extends BaseExpandableListAdapter
 			       	// With an empty phone, no activity is started.
 			       	if (strPhone.length() > 0)
 			       	{			
-			       		String strPhoneNumber = strPhone;
-				        
 			       		Intent myIntentDial = new Intent();
 			       		myIntentDial.setClass(mContext, SendSmsActivity.class);
 			       		Bundle bundle = new Bundle();
-			       		bundle.putString("PhoneNumber", strPhoneNumber);
+			       		bundle.putString("PhoneNumber", strPhone);
 			       		bundle.putString("Message", "");
 			       		bundle.putBoolean("FromMSGActivity", false);
 			       		myIntentDial.putExtras(bundle);

@@ -275,7 +275,7 @@ public class DBProcess {
 		String ContractfieldName[] = { "f_message", "f_date", "groupType" };
 		String strValue[] = { strNewBody, strDate, Integer.toString(iGroup) };
 		String strIndex[] = { strID };
-		long lCount = mMySQLiteOpenHelper.update(tables[TABLE_MESSAGE],
+		mMySQLiteOpenHelper.update(tables[TABLE_MESSAGE],
 				ContractfieldName, strValue, "f_id=?", strIndex);
 
 		return true;

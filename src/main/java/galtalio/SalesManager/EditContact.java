@@ -287,8 +287,7 @@ public class EditContact extends Activity {
  	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		menu.add(0, ConfigInfo.OPENINTERNETSETTING, 0, R.string.INTERNETSETTING);
-		boolean result = super.onCreateOptionsMenu(menu);
-		return result;
+		return super.onCreateOptionsMenu(menu);
 	}
 	
 	@Override

@@ -112,11 +112,11 @@ public class EditGroupActivity extends Activity  {
 			  // The value of which follows the order of strSelect: 0 is rename, 1 is delete.
 			  switch(which){
   			  case 0:	   //rename group
-  				  GROUPINFO GroupInfo=(GROUPINFO)mListGroup.get(iPosition);
+  				  GROUPINFO GroupInfo=mListGroup.get(iPosition);
   				  EditGroupDialog(GroupInfo.strGroupName,GroupInfo.iIndex);
   				  break;
   			  case 1:	   //delete group
-  				  GROUPINFO GroupInfoDelete=(GROUPINFO)mListGroup.get(iPosition);
+  				  GROUPINFO GroupInfoDelete=mListGroup.get(iPosition);
    				  DeleteGroupDialog(GroupInfoDelete.iIndex);
   				  break;
 			  } 
@@ -243,7 +243,7 @@ public class EditGroupActivity extends Activity  {
 		         }
 
 		         //Bind the data efficiently with the holder.
-		    	 GROUPINFO GroupInfo =(GROUPINFO)mListGroup.get(position);	//get group info. data
+		    	 GROUPINFO GroupInfo =mListGroup.get(position);	//get group info. data
 
 		         holder.text.setText(GroupInfo.strGroupName);
 		         holder.cBox.setChecked(true);
@@ -264,8 +264,6 @@ public class EditGroupActivity extends Activity  {
 		 void EditGroupDialog(String strName,final int iID)
 		 {
 			AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-			LayoutInflater systemService =(LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-			
 			dialogBuilder.setIcon(Color.parseColor("#FFFFFF"));			//set dialog icon
 			
 	        AlertDialog dialog = dialogBuilder.create();				//build dialog
@@ -321,8 +319,6 @@ public class EditGroupActivity extends Activity  {
 		 void AddGroupDialog()
 		 {
 			AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-			LayoutInflater systemService =(LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-			
 			dialogBuilder.setIcon(Color.parseColor("#FFFFFF"));			//set dialog icon
 			
 	        AlertDialog dialog = dialogBuilder.create();				//build dialog

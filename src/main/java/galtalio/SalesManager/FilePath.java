@@ -95,9 +95,7 @@ public class FilePath extends ListActivity{
 
 			@Override
 			public boolean onItemLongClick(AdapterView<?> arg0, View v, int position,long id) {
-				int iPosition = position;
-				 
-				DoContactAction(iPosition);
+				DoContactAction(position);
 				
 				return true;
 			}
@@ -267,12 +265,11 @@ public class FilePath extends ListActivity{
 			{
 				try
 				{
-					File vPath = new File(strFilePath);
+					File vFile = new File(strFilePath);
 					
-					if(vPath.exists() == false)
+					if(vFile.exists() == false)
 						return;
 				
-					File vFile = new File(strFilePath);
 					BufferedReader br = new BufferedReader(new FileReader(vFile));
 					char[] buffer = new char[(int)vFile.length()];
 					br.read(buffer, 0, (int)vFile.length());

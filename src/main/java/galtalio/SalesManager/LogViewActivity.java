@@ -26,16 +26,13 @@ public class LogViewActivity extends Activity {
 	
 	void loadFile(String strFilePath)
 	{
-		new File(strFilePath);
-		
 		try
 		{
-			File vPath = new File(strFilePath);
+			File vFile = new File(strFilePath);
 			
-			if(vPath.exists() == false)
+			if(vFile.exists() == false)
 				return;
 		
-			File vFile = new File(strFilePath);
 			BufferedReader br = new BufferedReader(new FileReader(vFile));
 			char[] buffer = new char[(int)vFile.length()];
 			br.read(buffer, 0, (int)vFile.length());

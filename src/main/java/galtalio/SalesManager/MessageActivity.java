@@ -112,7 +112,7 @@ public class MessageActivity extends Activity implements View.OnClickListener
 			public boolean onChildClick(ExpandableListView parent, View v,
 					int groupPosition, int childPosition, long id) 
 			{
-				MESSAGEINFO MsgInfo = (MESSAGEINFO)( ((MESSAGEINFO)mChildData.get ( groupPosition ).get(childPosition)));
+				MESSAGEINFO MsgInfo = mChildData.get ( groupPosition ).get(childPosition);
 				// Empty messages do not open the editor. Returning false leaves the click
 				// unconsumed.
 				if ( MsgInfo.strMSG.isEmpty () == false )
@@ -458,13 +458,13 @@ public class MessageActivity extends Activity implements View.OnClickListener
 		                	   switch ( which )
 		                	   {
 		                	   	   case 0: //編輯
-		                	   		   MsgInfo = (MESSAGEINFO)( ((MESSAGEINFO)mChildData.get ( iGroupPosition ).get(iPosition)));
+		                	   		   MsgInfo = mChildData.get ( iGroupPosition ).get(iPosition);
 		                	   		   DoEdit ( MsgInfo.strMSG  ,MsgInfo.iGroup,MsgInfo.iIndex) ;
 		                	   		   break;
 		                	   	   // Deletes at once with no confirmation, then reloads so the
 		                	   	   // positions match the list again.
 		                	   	   case 1:
-		                	   		   MsgInfo = (MESSAGEINFO)( ((MESSAGEINFO)mChildData.get ( iGroupPosition ).get(iPosition)));
+		                	   		   MsgInfo = mChildData.get ( iGroupPosition ).get(iPosition);
 		                	   		   mDBProcess.DeleteMSG ( MsgInfo.iIndex ) ;
 		                	   		   RefreshAllItem () ;
 		                	   		   break;
@@ -561,8 +561,7 @@ public class MessageActivity extends Activity implements View.OnClickListener
 				 return ;
 			 }
 				 
-			 String strText = metSearchText.getText().toString ();
-			 Cursor DBCursor = mDBProcess.QueryMessageLike (strText);
+			 Cursor DBCursor = mDBProcess.QueryMessageLike (strSearchText);
 			 LoadMessageFromCursor ( DBCursor );
 		 }
 		}); 			

@@ -392,7 +392,7 @@ public class SendSmsActivity extends Activity {
 		
 		DialogInterface.OnClickListener ListClick = new DialogInterface.OnClickListener(){
 		    public void onClick(DialogInterface dialog, int which){
-		        String strDta = ListStr[which].toString();
+		        String strDta = ListStr[which];
 		        if(mbFromMSGActivity)
 		        	mEditTextNumber.setText(strDta.substring(strDta.indexOf("-")+1));
 		        else
