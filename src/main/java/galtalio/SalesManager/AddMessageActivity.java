@@ -193,10 +193,10 @@ public class AddMessageActivity extends Activity{
                         adapter,  
                         new DialogInterface.OnClickListener()  
                         {  
-                            public void onClick(DialogInterface dialog, int whichcountry)  
+                            public void onClick(DialogInterface dialog, int which)  
                             {  
                             	// The chosen candidate is appended to the existing text.
-                            	mEditTextMessage.append(mMatchesVoiceList.get(whichcountry));
+                            	mEditTextMessage.append(mMatchesVoiceList.get(which));
                             }  
                         }  
                     ).show();                                 

@@ -237,7 +237,7 @@ public class CallLogActivity extends Activity {
 					Date dateEnd = formatter.parse(strEndDate+" "+strEndTime+":00");
 					
 					// Millisecond bounds, compared inclusively with CallLog.Calls.DATE.
-					LoadContactFromDate( mstrPhone,dateStart.getTime(),dateEnd.getTime());
+					LoadCallRecordFromDate( mstrPhone,dateStart.getTime(),dateEnd.getTime());
 					
 				} catch (ParseException e) {
 					e.printStackTrace();
@@ -285,7 +285,7 @@ public class CallLogActivity extends Activity {
 				try {
 					if ( metStartDuration.getText().toString().length()>0 && 
 							metEndDuration.getText().toString().length()>0)
-					LoadContactFromDuration(mstrPhone,Integer.valueOf(metStartDuration.getText().toString()),
+					LoadCallRecordFromDuration(mstrPhone,Integer.valueOf(metStartDuration.getText().toString()),
 							Integer.valueOf(metEndDuration.getText().toString()));
 				} catch (NumberFormatException e) {
 				}
@@ -302,7 +302,7 @@ public class CallLogActivity extends Activity {
 		
 		dialog.show();
     }
-    void LoadContactFromDuration(String strPhone,long lStartSecond,long lEndSecond)
+    void LoadCallRecordFromDuration(String strPhone,long lStartSecond,long lEndSecond)
     {
     	 ContentResolver MyContentResolver = getContentResolver();
      	 // Bounds are seconds, the unit of CallLog.Calls.DURATION; both ends are inclusive.
@@ -319,14 +319,14 @@ public class CallLogActivity extends Activity {
      			 strSelect,
      			 android.provider.CallLog.Calls.DEFAULT_SORT_ORDER);
      	
-     	 LoadContactFromCursor(DBCursor);
+     	 LoadCallRecordFromCursor(DBCursor);
      	 DBCursor.close();  
      	 
      	 mCallLogAdapter.notifyDataSetChanged();
      	 mCallLogAdapter.notifyDataSetInvalidated();
 
     }
-    void LoadContactFromDate(String strPhone,long lStartDate,long lEndDate)
+    void LoadCallRecordFromDate(String strPhone,long lStartDate,long lEndDate)
     {
     
     	 ContentResolver MyContentResolver = getContentResolver();
@@ -341,14 +341,14 @@ public class CallLogActivity extends Activity {
      			 strSelect,
      			 android.provider.CallLog.Calls.DEFAULT_SORT_ORDER);
      	 
-     	 LoadContactFromCursor(DBCursor);
+     	 LoadCallRecordFromCursor(DBCursor);
      	 DBCursor.close();  
      	 
      	 mCallLogAdapter.notifyDataSetChanged();
      	 mCallLogAdapter.notifyDataSetInvalidated();
 
     }
-    void LoadContactFromCursor(Cursor DBCursor)
+    void LoadCallRecordFromCursor(Cursor DBCursor)
     {
     	// Clears the list shared with the adapter, so each load replaces the rows; an empty cursor
     	// leaves an empty list.
@@ -358,9 +358,9 @@ public class CallLogActivity extends Activity {
  			// Columns are looked up by name, so the projection order does not matter.
  			int iDBIndex = DBCursor.getColumnIndex(CallLog.Calls.DATE);
  			long lDate = DBCursor.getLong(iDBIndex); 
-	       	SimpleDateFormat dateformat1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+	       	SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	       	Date CallDate=new Date(lDate);
-	       	CallInfo.strDate=dateformat1.format(CallDate);
+	       	CallInfo.strDate=dateFormat.format(CallDate);
 			
 	       	iDBIndex = DBCursor.getColumnIndex(CallLog.Calls.DURATION);
 			long lDuration = DBCursor.getLong(iDBIndex); 
@@ -375,7 +375,7 @@ public class CallLogActivity extends Activity {
 			// The raw CallLog type is stored; CallLogAdapter maps it to an icon.
 			CallInfo.iCallStatus = DBCursor.getInt(iDBIndex);
 			mListCallInfo.add(CallInfo);
-	       	Log.d("SALESKIT","Current Data = "+dateformat1.format(CallDate)+"長度="+lMinute+":"+lSecond);
+	       	Log.d("SALESKIT","Current Data = "+dateFormat.format(CallDate)+"長度="+lMinute+":"+lSecond);
        	}
     }
     void LoadCallRecord(String strPhone)
@@ -395,7 +395,7 @@ public class CallLogActivity extends Activity {
     	 // Only this load checks for a null cursor; the list is still refreshed either way.
     	 if (DBCursor!=null )
     	 {
-    		 LoadContactFromCursor(DBCursor);
+    		 LoadCallRecordFromCursor(DBCursor);
     		 DBCursor.close();
     	 }
     	 

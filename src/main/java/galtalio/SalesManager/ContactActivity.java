@@ -777,7 +777,7 @@ public class ContactActivity extends Activity implements View.OnClickListener {
 		        
 		        if (!mbContinue) {
 		        	Log.d("SALESKIT","Import Name = !"+name);
-		        	int CALL_CONTACT_ID_INDEX=0;
+		        	int iColumnIndex=0;
 		        	String IsPhone=	managedCursor.getString(hasPhoneNumber);
 		        	String strContactIdID = managedCursor.getString(contactID);
 		        	String strPhoneNumber="";
@@ -793,8 +793,8 @@ public class ContactActivity extends Activity implements View.OnClickListener {
 					            null);
 					    
 					    if (phoneNumber != null && phoneNumber.moveToNext()) {
-					    	CALL_CONTACT_ID_INDEX = phoneNumber.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DATA1);
-					    	strPhoneNumber=phoneNumber.getString(CALL_CONTACT_ID_INDEX);
+					    	iColumnIndex = phoneNumber.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DATA1);
+					    	strPhoneNumber=phoneNumber.getString(iColumnIndex);
 					    }
 					    if (phoneNumber != null) phoneNumber.close();
 		        	}
@@ -809,8 +809,8 @@ public class ContactActivity extends Activity implements View.OnClickListener {
 						null);
 		        	
 		        	if ((emails!=null) && (emails.moveToNext()) ){
-		        		CALL_CONTACT_ID_INDEX = emails.getColumnIndex(Email.DATA1);
-		        		emailAddress = emails.getString(CALL_CONTACT_ID_INDEX);
+		        		iColumnIndex = emails.getColumnIndex(Email.DATA1);
+		        		emailAddress = emails.getString(iColumnIndex);
 		        	}  
 		        	if (emails != null) emails.close();
 		        	

@@ -92,7 +92,7 @@ public class EditGroupActivity extends Activity  {
 			public boolean onItemLongClick(AdapterView<?> parent, final View view,
 					final int position, long id) 
 			{
-				DoContactAction(position);
+				DoGroupAction(position);
 				// Returning false leaves the long click unconsumed.
 				return false;
 			}
@@ -100,7 +100,7 @@ public class EditGroupActivity extends Activity  {
     }; 
   
   //======== perform group action =================
-  void DoContactAction(final int iPosition)
+  void DoGroupAction(final int iPosition)
   {
 	  String strSelect[] ={
 			  "更名","刪除"

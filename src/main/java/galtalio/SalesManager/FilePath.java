@@ -95,7 +95,7 @@ public class FilePath extends ListActivity{
 
 			@Override
 			public boolean onItemLongClick(AdapterView<?> arg0, View v, int position,long id) {
-				DoContactAction(position);
+				DoFileAction(position);
 				
 				return true;
 			}
@@ -151,24 +151,24 @@ public class FilePath extends ListActivity{
 	}
 	Boolean mbImport = false;
 	Boolean mbContact = false;
-	void DoContactAction(int iPosition)
+	void DoFileAction(int iPosition)
 	{
-		String[] ss = { "\u6aa2\u8996", "\u522a\u9664", "\u532f\u5165"};
+		String[] strImportSetting = { "\u6aa2\u8996", "\u522a\u9664", "\u532f\u5165"};
 		String[] strExportSetting = { "\u6aa2\u8996", "\u522a\u9664"};
 		final int iCurItemPos = iPosition;
 		
 		new AlertDialog.Builder(FilePath.this)
 			.setTitle("\u8a2d\u5b9a")
-			.setItems(mbImport ? ss : strExportSetting, new DialogInterface.OnClickListener() {
+			.setItems(mbImport ? strImportSetting : strExportSetting, new DialogInterface.OnClickListener() {
 
 				@Override
-				public void onClick(DialogInterface dialog, int whichcountry) {
+				public void onClick(DialogInterface dialog, int which) {
 					String strFilePath =  paths.get(iCurItemPos);
-					if(whichcountry == 0)	// view
+					if(which == 0)	// view
 					{
 						openFile(strFilePath);
 					}
-					else if(whichcountry == 1)	// delete
+					else if(which == 1)	// delete
 					{
 						File file = new File(strFilePath);  
 				        file.delete();

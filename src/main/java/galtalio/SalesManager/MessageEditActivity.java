@@ -27,7 +27,7 @@ import java.util.List;
  * overwritten. Cancel leaves the row untouched and returns no result.
  */
 public class MessageEditActivity extends Activity{
-    private EditText    mEditTextName;
+    private EditText    mEditTextMessage;
     private Button      myButtonOk;
     private Button      mButtonCancel;
     private Button      mButtonVoiceReg;
@@ -51,8 +51,8 @@ public class MessageEditActivity extends Activity{
         String strText = bundle.getString("Item");
         miIndex= bundle.getInt("Index");
         miGroup= bundle.getInt("Group");
-        mEditTextName=(EditText)findViewById(R.id.editTextAddMessage);
-        mEditTextName.setText(strText);
+        mEditTextMessage=(EditText)findViewById(R.id.editTextAddMessage);
+        mEditTextMessage.setText(strText);
         mDbProcess = new DBProcess(this);
         mButtonCancel =(Button)findViewById(R.id.buttonCancel);
         mButtonCancel.setOnClickListener(new Button.OnClickListener()
@@ -69,7 +69,7 @@ public class MessageEditActivity extends Activity{
             @Override
             public void onClick(View v) 
             {
-                String strBody = mEditTextName.getText().toString();
+                String strBody = mEditTextMessage.getText().toString();
                 // Timestamp of the edit in device local time, 24-hour clock, zero-padded fields.
                 Calendar c = Calendar.getInstance();
                 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");      
@@ -168,7 +168,7 @@ public class MessageEditActivity extends Activity{
             {
                 String contents = IntResult.getContents();
                 IntResult.getFormatName();
-                mEditTextName.append(contents);
+                mEditTextMessage.append(contents);
             }
             switch (requestCode) 
             {
@@ -183,8 +183,8 @@ public class MessageEditActivity extends Activity{
                         builder.setTitle("選字");
                         builder.setAdapter(new ArrayAdapter<String>(this, android.R.layout.select_dialog_item, mMatchesVoiceList), 
                         		new DialogInterface.OnClickListener(){
-        	                   	 	public void onClick(DialogInterface dialog,int whichcountry){
-        	                   	 		mEditTextName.append(mMatchesVoiceList.get(whichcountry));
+        	                   	 	public void onClick(DialogInterface dialog,int which){
+        	                   	 		mEditTextMessage.append(mMatchesVoiceList.get(which));
         	                   	}}).show();
                         super.onActivityResult(requestCode, resultCode, data);
                     }
